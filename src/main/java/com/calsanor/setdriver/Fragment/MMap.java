@@ -19,18 +19,26 @@ import com.calsanor.setdriver.App;
 import com.calsanor.setdriver.Models.Location;
 import com.calsanor.setdriver.Models.ShopAnswer;
 import com.calsanor.setdriver.R;
+import com.calsanor.setdriver.Retrofit.API;
+import com.calsanor.setdriver.Retrofit.Response.RouteResponse;
+import com.calsanor.setdriver.Retrofit.Response.SDCallback;
 import com.calsanor.setdriver.Utils.Constants;
 import com.calsanor.setdriver.Utils.Utils;
 import com.calsanor.setdriver.bonuses.api.Bonus;
 import com.calsanor.setdriver.buy.delivery.map.LatLng;
 import com.yandex.mapkit.Animation;
 import com.yandex.mapkit.MapKitFactory;
+import com.yandex.mapkit.geometry.Point;
+import com.yandex.mapkit.geometry.Polyline;
 import com.yandex.mapkit.map.CameraPosition;
 import com.yandex.mapkit.map.IconStyle;
+import com.yandex.mapkit.map.PlacemarkMapObject;
 import com.yandex.mapkit.user_location.UserLocationLayer;
 import com.yandex.runtime.image.ImageProvider;
 
 import java.util.ArrayList;
+
+import retrofit2.Response;
 
 /**
  * Map fragment that shows start/end markers, shop answers and bonus locations, and reports through
@@ -236,8 +244,22 @@ public class MMap extends Fragment {
     }
 
 
-    public void getRoute(LatLng start, LatLng end) {
-        System.out.println("Exc = start route");
+    /**
+     * Asks the route service for the route; if start and end are still these when it answers, keeps
+     * its length text and draws its line.
+     */
+    public void getRoute(final LatLng start, final LatLng end) {
+        API.getGoo().getRoute(start.getLatitude() + "," + start.getLongitude(), end.getLatitude() + "," + end.getLongitude(),
+                App.APP.getString(R.string.google_maps_key)).enqueue(new SDCallback<RouteResponse>(null) {
+            @Override
+            protected void goodResponse(Response<RouteResponse> response) {
+                if (start != MMap.this.start || end != MMap.this.end) return;
+                length = response.body().length;
+                ArrayList<Point> points = new ArrayList<>();
+                for (LatLng p : response.body().points) points.add(new Point(p.getLatitude(), p.getLongitude()));
+                mapView.getMap().getMapObjects().addPolyline(new Polyline(points)).setStrokeWidth(Constants.LINE_WIDTH);
+            }
+        });
     }
 
     /**
@@ -248,10 +270,11 @@ public class MMap extends Fragment {
         if (answer.getLatLng() == null)
             return;
         try {
-            mapView.getMap().getMapObjects()
+            PlacemarkMapObject placemark = mapView.getMap().getMapObjects()
                     .addPlacemark(new com.yandex.mapkit.geometry.Point(answer.getLatLng().getLatitude(),
                                     answer.getLatLng().getLongitude())
                             , ImageProvider.fromBitmap(getIcon(answer, index)));
+            placemark.setUserData(answer);
         } catch (Exception ignored) {
 
         }
@@ -266,10 +289,11 @@ public class MMap extends Fragment {
         // throws is skipped.
         for (Location location : bonus.getListLocations()) {
             try {
-                mapView.getMap().getMapObjects()
+                PlacemarkMapObject placemark = mapView.getMap().getMapObjects()
                         .addPlacemark(new com.yandex.mapkit.geometry.Point(location.getLatLng().getLatitude(),
                                         location.getLatLng().getLongitude())
                                 , ImageProvider.fromBitmap(getIcon(bonus, count)));
+                placemark.setUserData(bonus);
             } catch (Exception ignored) {
             }
         }

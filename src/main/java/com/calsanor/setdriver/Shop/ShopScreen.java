@@ -186,6 +186,8 @@ public class ShopScreen extends FragmentWithProgress implements View.OnClickList
         title = (TextView) view.findViewById(R.id.title);
         additional = (RecyclerView) view.findViewById(R.id.additional);
         additionalCard = (RecyclerView) view.findViewById(R.id.additionalCard);
+        imageLogo.setOnClickListener(this);
+        view.findViewById(R.id.bonuses).setOnClickListener(this);
     }
 
     @Override

@@ -104,7 +104,7 @@ public class WriteCard extends DialogFragment {
     }
 
     private void proof(String text) {
-        text.length();
+        notGood = text.length() < LEHGTH_CARD;
     }
 
     private boolean notEmpty() {

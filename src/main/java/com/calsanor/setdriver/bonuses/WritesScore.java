@@ -114,7 +114,7 @@ public class WritesScore extends DialogFragment implements View.OnClickListener 
             card.addTextChangedListener(new MTextWatcher() {
                 @Override
                 public void afterTextChanged(Editable s) {
-                    s.toString().length();
+                    notGood = s.toString().length() < WriteCard.LEHGTH_CARD;
                 }
             });
         }

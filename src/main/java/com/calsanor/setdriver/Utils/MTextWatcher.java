@@ -1,0 +1,16 @@
+package com.calsanor.setdriver.Utils;
+
+import android.text.TextWatcher;
+
+/**
+ * A TextWatcher where only afterTextChanged needs writing.
+ */
+public abstract class MTextWatcher implements TextWatcher {
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+    }
+
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+    }
+}
