@@ -38,18 +38,21 @@ public final class OrdersTestUtil {
     /** Makes n orders for the current profile; returns the last one's id. */
     public static int createOrders(int n) throws IOException {
         int id = 0;
-        for (int i = 0; i < n; i++) {
-            HashMap<String, Object> map = new HashMap<>();
-            map.put("unic", DataManager.getUnic());
-            map.put("vin", DataManager.getProfile().getVin());
-            map.put("type", 0);
-            map.put("description", "order " + i);
-            map.put("latitude", 55.75);
-            map.put("longitude", 37.61);
-            map.put("radius", 5);
-            id = API.get().createOrder(map).execute().body().getId();
-        }
+        for (int i = 0; i < n; i++) id = createOrder(0, "order " + i);
         return id;
+    }
+
+    /** One order of this type at the test place (Moscow centre, 5 km); returns its id. */
+    public static int createOrder(int type, String description) throws IOException {
+        HashMap<String, Object> map = new HashMap<>();
+        map.put("unic", DataManager.getUnic());
+        map.put("vin", DataManager.getProfile().getVin());
+        map.put("type", type);
+        map.put("description", description);
+        map.put("latitude", 55.75);
+        map.put("longitude", 37.61);
+        map.put("radius", 5);
+        return API.get().createOrder(map).execute().body().getId();
     }
 
     /** Runs the main looper, layout frames included. */

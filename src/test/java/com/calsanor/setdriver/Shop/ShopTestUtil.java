@@ -16,15 +16,7 @@ import java.util.Map;
 public final class ShopTestUtil {
     /** An order of this type at the test place (Moscow centre, 5 km), as the app reads it. */
     public static Request order(int type) throws IOException {
-        HashMap<String, Object> map = new HashMap<>();
-        map.put("unic", DataManager.getUnic());
-        map.put("vin", DataManager.getProfile().getVin());
-        map.put("type", type);
-        map.put("description", "order");
-        map.put("latitude", 55.75);
-        map.put("longitude", 37.61);
-        map.put("radius", 5);
-        int id = API.get().createOrder(map).execute().body().getId();
+        int id = OrdersTestUtil.createOrder(type, "order");
         for (Request r : API.get().getOrders(DataManager.getUnic(), DataManager.getProfile().getVin(), 1, 30).execute().body().getOrders())
             if (r.getId() == id) return r;
         throw new AssertionError("no order " + id);
