@@ -60,7 +60,7 @@ class Maps {
             double km = km(at, new double[]{loc.get("latitude").getAsDouble(), loc.get("longitude").getAsDouble()});
             if (km <= radius && has(shop.getAsJsonArray("types"), p.get("type"))
                     && (p.get("repair_type") == null || has(codes(shop), p.get("repair_type")))
-                    && (p.get("car_type") == null || has(shop.getAsJsonArray("car_types"), p.get("car_type"))))
+                    && (p.get("car_type") == null || p.get("car_type").isEmpty() || has(shop.getAsJsonArray("car_types"), p.get("car_type"))))
                 found.put(shop, km);
         }
         List<JsonObject> list = new ArrayList<>(found.keySet());

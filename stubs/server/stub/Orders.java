@@ -26,6 +26,7 @@ public class Orders {
             JsonObject order = find(Integer.parseInt(p.get("id")));
             if (order == null) return answer(false);
             order.addProperty("close", true);
+            order.addProperty("can_send_receipt", false);
             return answer(true);
         });
         StubServer.route("addPhoto", p -> {

@@ -23,16 +23,16 @@ public class UpdateLocationReceiver extends BroadcastReceiver {
 
     /**
      * Null listeners are collected and removed after the loop, so the list is not changed while it
-     * is iterated. An exception from one listener stops the loop for the rest.
+     * is iterated. An exception from one listener is caught, and the rest still hear the fix.
      */
     private static void UpdateLocation(Location location) {
         previousLocation=location;
         List<LocationChangeListner> removers = new ArrayList<>();
        if (location!=null)
-        try{ for (LocationChangeListner l:listners)
+        for (LocationChangeListner l:listners)
                 if (l!=null)
-                    l.ChangeLocation(new LatLng(location.getLatitude(),location.getLongitude()));
-       else removers.add(l); } catch (Exception ignored){ ignored.printStackTrace(); }
+                    try{ l.ChangeLocation(new LatLng(location.getLatitude(),location.getLongitude())); } catch (Exception ignored){ ignored.printStackTrace(); }
+       else removers.add(l);
         listners.removeAll(removers);
     }
 

@@ -75,7 +75,7 @@ public class MapScreensTest {
 
     @Test
     public void chooseOnMapFindsAddressAndShopsInRadiusNextReturnsChoice() {
-        Intent intent = new Intent().putExtra("radius", 5).putExtra("type", "service").putExtra("subvalue", new int[]{0, 1});
+        Intent intent = new Intent().putExtra("radius", 5).putExtra("type", "service").putExtra("subvalue", new int[]{0, 0});
         MapChooseRadius a = Robolectric.buildActivity(MapChooseRadius.class, intent).setup().get();
         assertEquals(a.getString(R.string.title_use_geo), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
         answer(AlertDialog.BUTTON_NEGATIVE);
@@ -100,13 +100,13 @@ public class MapScreensTest {
         idle();
         ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
         searched(a);
-        assertEquals(2, icons(m).size()); // engine repair for cars: one (the other takes trucks)
+        assertEquals(3, icons(m).size()); // engine repair, no car type chosen: both (one takes trucks)
 
         a.findViewById(R.id.buttonNext).performClick();
         Intent result = shadowOf(a).getResultIntent();
         assertEquals(20, result.getIntExtra("radius", 0));
         assertEquals(55.7612, ((LatLng) result.getParcelableExtra("location")).getLatitude(), 1e-9);
-        assertArrayEquals(new int[]{1, 1}, result.getIntArrayExtra("subvalue"));
+        assertArrayEquals(new int[]{1, 0}, result.getIntArrayExtra("subvalue"));
     }
 
     @Test

@@ -94,4 +94,17 @@ public class LocationTest {
         assertEquals(1, heard.fixes.size());
         assertEquals(List.of(heard), UpdateLocationReceiver.listners);
     }
+
+    @Test
+    public void listenerThatThrowsDoesNotKeepTheFixFromTheRest() {
+        Heard after = new Heard();
+        UpdateLocationReceiver.addMe(new Heard() {
+            public void ChangeLocation(LatLng location) {
+                throw new IllegalStateException("map closed");
+            }
+        });
+        UpdateLocationReceiver.addMe(after);
+        new UpdateLocationReceiver().onReceive(app, new Intent().putExtra("type", 0).putExtra("location", new Location("gps")));
+        assertEquals(1, after.fixes.size());
+    }
 }

@@ -18,6 +18,7 @@ import com.calsanor.setdriver.Activity.BonusWeb;
 import com.calsanor.setdriver.Activity.MapShop;
 import com.calsanor.setdriver.Activity.OneImage;
 import com.calsanor.setdriver.MenuScreen.MenuScreen;
+import com.calsanor.setdriver.Models.Answer;
 import com.calsanor.setdriver.Models.Request;
 import com.calsanor.setdriver.Models.ShopAnswer;
 import com.calsanor.setdriver.Orders.OrdersList;
@@ -111,6 +112,19 @@ public class ShopScreenTest {
         menu.onBackPressed();
         idle();
         assertTrue(menu.getVisibleFragment() instanceof OrdersList);
+    }
+
+    @Test
+    public void partsAnswerOfferIsOrderedFromPriceTab() throws Exception {
+        MenuScreen menu = ShopTestUtil.open("PARTS1", 3, 2);
+        ListView list = menu.findViewById(R.id.list);
+        assertEquals(2, list.getAdapter().getCount());
+        list.getAdapter().getView(1, null, list).findViewById(R.id.buttonOrder).performClick();
+        TestUtil.await(() -> menu.getString(R.string.toast_answer_ordered).equals(ShadowToast.getTextOfLatestToast()));
+        Answer left = (Answer) list.getAdapter().getItem(0);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals(25, left.id);
+        assertEquals(ShopTestUtil.order((ShopScreen) menu.getVisibleFragment()).getId(), (int) left.order);
     }
 
     static void tab(ShopScreen shop, int pos) {

@@ -71,7 +71,10 @@ public class WritesScoreTest {
         TestUtil.await(() -> menu.getString(R.string.toast_close_oder).equals(ShadowToast.getTextOfLatestToast()));
         int id = ShopTestUtil.order(shop).getId();
         for (Request r : API.get().getOrders(DataManager.getUnic(), "RCPT2", 1, 30).execute().body().getOrders())
-            if (r.getId() == id) assertTrue(r.isClose());
+            if (r.getId() == id) {
+                assertTrue(r.isClose());
+                assertFalse(r.canSendReceipt());
+            }
     }
 
     static View open(MenuScreen menu, ShopScreen shop) {

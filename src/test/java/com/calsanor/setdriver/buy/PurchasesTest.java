@@ -80,8 +80,9 @@ public class PurchasesTest {
         // the preset point, then the profile's city (Минск): the points within 25 km
         TestUtil.await(() -> found(addDot, map, 101, 102, 103));
 
-        SeekBar seekBar = root.findViewById(R.id.seekBar); // moved twice while searching: the last radius is searched
-        seekBar.setProgress(9);
+        SeekBar seekBar = root.findViewById(R.id.seekBar);
+        assertEquals(24, seekBar.getProgress()); // radius 25
+        seekBar.setProgress(9); // moved twice while searching: the last radius is searched
         seekBar.setProgress(4);
         TestUtil.await(() -> found(addDot, map, 101));
         assertTrue(text(root, R.id.textRadius).endsWith(" 5 км"));

@@ -101,11 +101,11 @@ class AddDot : FragmentWithProgress(), LocationChangeListner, SeekBar.OnSeekBarC
 
         updateTextRadius()
         updateCircle()
+        seekBar!!.max = MAX_RADIUS - MIN_RADIUS // 39
+        seekBar!!.incrementProgressBy(1)
         // Progress runs from 0 to 39 and maps to a radius of 1 to 40 (radius = progress +
         // MIN_RADIUS). A radius of 25 gives progress 24.
         seekBar!!.progress = radius - 1
-        seekBar!!.max = MAX_RADIUS - MIN_RADIUS // 39
-        seekBar!!.incrementProgressBy(1)
         // The listener is attached last, so setting the initial progress and max does not fire
         // onProgressChanged or an extra request.
         seekBar!!.setOnSeekBarChangeListener(this)
