@@ -19,7 +19,8 @@ class Bonus {
             JsonArray found = new JsonArray();
             for (JsonElement dot : data.getAsJsonArray("deliveries")) {
                 JsonObject location = dot.getAsJsonObject().getAsJsonObject("location");
-                if (km(lat, lng, location.get("latitude").getAsDouble(), location.get("longitude").getAsDouble()) <= radius)
+                if (Maps.km(new double[]{lat, lng},
+                        new double[]{location.get("latitude").getAsDouble(), location.get("longitude").getAsDouble()}) <= radius)
                     found.add(dot);
             }
             JsonObject answer = new JsonObject();
@@ -34,13 +35,5 @@ class Bonus {
                     found.add(order);
             return found;
         });
-    }
-
-    /** Haversine distance in km. */
-    static double km(double lat1, double lng1, double lat2, double lng2) {
-        double dLat = Math.toRadians(lat2 - lat1), dLng = Math.toRadians(lng2 - lng1);
-        double a = Math.pow(Math.sin(dLat / 2), 2)
-                + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.pow(Math.sin(dLng / 2), 2);
-        return 6371 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
     }
 }

@@ -30,8 +30,8 @@ class Extras {
             if (!b.get("section").getAsString().equals(p.get("section"))) continue;
             if (!b.has("radius")) {
                 if (found == null) found = b;
-            } else if (p.containsKey("latitude") && km(b, Double.parseDouble(p.get("latitude")),
-                    Double.parseDouble(p.get("longitude"))) <= b.get("radius").getAsDouble()) {
+            } else if (p.containsKey("latitude") && Maps.km(new double[]{b.get("latitude").getAsDouble(), b.get("longitude").getAsDouble()},
+                    new double[]{Double.parseDouble(p.get("latitude")), Double.parseDouble(p.get("longitude"))}) <= b.get("radius").getAsDouble()) {
                 found = b;
                 break;
             }
@@ -56,13 +56,5 @@ class Extras {
             throw new IllegalStateException(e);
         }
         return out.toByteArray();
-    }
-
-    /** Haversine distance in km from the banner's region centre. */
-    private static double km(JsonObject b, double lat, double lng) {
-        double la = Math.toRadians(b.get("latitude").getAsDouble()), lb = Math.toRadians(lat);
-        double h = Math.pow(Math.sin((lb - la) / 2), 2) + Math.cos(la) * Math.cos(lb)
-                * Math.pow(Math.sin(Math.toRadians(lng - b.get("longitude").getAsDouble()) / 2), 2);
-        return 12742 * Math.asin(Math.sqrt(h));
     }
 }

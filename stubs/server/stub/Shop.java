@@ -47,8 +47,8 @@ public class Shop {
             JsonObject shop = e.getAsJsonObject();
             JsonObject loc = shop.getAsJsonObject("location");
             if (!shop.getAsJsonArray("types").contains(order.get("type"))
-                    || km(order.get("latitude").getAsDouble(), order.get("longitude").getAsDouble(),
-                    loc.get("latitude").getAsDouble(), loc.get("longitude").getAsDouble()) > order.get("radius").getAsInt())
+                    || Maps.km(new double[]{order.get("latitude").getAsDouble(), order.get("longitude").getAsDouble()},
+                    new double[]{loc.get("latitude").getAsDouble(), loc.get("longitude").getAsDouble()}) > order.get("radius").getAsInt())
                 continue;
             JsonObject answer = shop.deepCopy();
             answer.remove("types");
@@ -151,13 +151,5 @@ public class Shop {
 
     static int num(Map<String, String> p, String name) {
         return Integer.parseInt(p.getOrDefault(name, "0"));
-    }
-
-    /** Haversine distance in km. */
-    static double km(double lat1, double lng1, double lat2, double lng2) {
-        double dLat = Math.toRadians(lat2 - lat1), dLng = Math.toRadians(lng2 - lng1);
-        double a = Math.sin(dLat / 2) * Math.sin(dLat / 2)
-                + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
-        return 6371 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
     }
 }
