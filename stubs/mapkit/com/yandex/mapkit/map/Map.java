@@ -7,13 +7,14 @@ import com.yandex.mapkit.geometry.Point;
 import com.yandex.mapkit.layers.GeoObjectTapEvent;
 import com.yandex.mapkit.layers.GeoObjectTapListener;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Stand-in for Yandex MapKit (native, not available here): keeps the camera, the objects and the
- * listeners. tap(...) and loaded() are the stand-in's: they act as the user's finger and the
- * renderer would.
+ * listeners, the listeners weakly as MapKit does (their owner keeps them). tap(...) and loaded()
+ * are the stand-in's: they act as the user's finger and the renderer would.
  */
 public class Map {
     public interface CameraCallback {
@@ -21,8 +22,8 @@ public class Map {
     }
 
     private final MapObjectCollection mapObjects = new MapObjectCollection();
-    private final List<GeoObjectTapListener> tapListeners = new ArrayList<>();
-    private MapLoadedListener mapLoadedListener;
+    private final List<WeakReference<GeoObjectTapListener>> tapListeners = new ArrayList<>();
+    private WeakReference<MapLoadedListener> mapLoadedListener = new WeakReference<>(null);
     private CameraPosition cameraPosition = new CameraPosition(new Point(0, 0), 0, 0, 0);
     private boolean loaded;
 
@@ -49,25 +50,28 @@ public class Map {
     }
 
     public void addTapListener(GeoObjectTapListener listener) {
-        tapListeners.add(listener);
+        tapListeners.add(new WeakReference<>(listener));
     }
 
     public void setMapLoadedListener(MapLoadedListener listener) {
-        mapLoadedListener = listener;
+        mapLoadedListener = new WeakReference<>(listener);
     }
 
     /** The first call tells the MapLoadedListener that the map has loaded. */
     public void loaded() {
         if (loaded) return;
         loaded = true;
-        if (mapLoadedListener != null) mapLoadedListener.onMapLoaded(new MapLoadStatistics());
+        MapLoadedListener listener = mapLoadedListener.get();
+        if (listener != null) listener.onMapLoaded(new MapLoadStatistics());
     }
 
-    /** A tap on a placemark: its own listeners first; unless one takes it, the map's, with the placemark as the event. */
+    /** A tap on a placemark: its own listeners, then its collection's; unless one takes it, a tap at its point. */
     public void tap(PlacemarkMapObject placemark) {
-        for (MapObjectTapListener l : new ArrayList<>(((Placemark) placemark).listeners))
+        List<MapObjectTapListener> listeners = live(((Placemark) placemark).listeners);
+        listeners.addAll(live(mapObjects.listeners));
+        for (MapObjectTapListener l : listeners)
             if (l.onMapObjectTap(placemark, placemark.getGeometry())) return;
-        tap((GeoObjectTapEvent) placemark);
+        tap(placemark.getGeometry());
     }
 
     /** A tap on a map feature at the point. */
@@ -76,7 +80,14 @@ public class Map {
     }
 
     private void tap(GeoObjectTapEvent event) {
-        for (GeoObjectTapListener l : new ArrayList<>(tapListeners))
+        for (GeoObjectTapListener l : live(tapListeners))
             if (l.onObjectTap(event)) return;
+    }
+
+    /** The listeners not yet collected. */
+    static <T> List<T> live(List<WeakReference<T>> references) {
+        List<T> live = new ArrayList<>();
+        for (WeakReference<T> reference : references) if (reference.get() != null) live.add(reference.get());
+        return live;
     }
 }

@@ -5,12 +5,17 @@ import com.yandex.mapkit.geometry.Point;
 import com.yandex.mapkit.geometry.Polyline;
 import com.yandex.runtime.image.ImageProvider;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Stand-in for Yandex MapKit (native, not available here): the map's objects; getObjects is the stand-in's. */
+/**
+ * Stand-in for Yandex MapKit (native, not available here): the map's objects, and the weakly held
+ * listeners of taps on them; getObjects is the stand-in's.
+ */
 public class MapObjectCollection {
     private final List<MapObject> objects = new ArrayList<>();
+    final List<WeakReference<MapObjectTapListener>> listeners = new ArrayList<>();
 
     public PlacemarkMapObject addPlacemark(Point point, ImageProvider icon) {
         return add(new Placemark(point, icon));
@@ -26,6 +31,10 @@ public class MapObjectCollection {
 
     public PolylineMapObject addPolyline(Polyline polyline) {
         return add(new PolylineMapObject(polyline));
+    }
+
+    public void addTapListener(MapObjectTapListener listener) {
+        listeners.add(new WeakReference<>(listener));
     }
 
     public void clear() {

@@ -1,26 +1,20 @@
 package com.yandex.mapkit.map;
 
-import com.yandex.mapkit.GeoObject;
-import com.yandex.mapkit.geometry.BoundingBox;
 import com.yandex.mapkit.geometry.Point;
-import com.yandex.mapkit.layers.GeoObjectTapEvent;
 import com.yandex.runtime.image.ImageProvider;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Stand-in for Yandex MapKit (native, not available here): a placemark that is also the tap event
- * the map reports when it is tapped, its object's box being its point.
- */
-class Placemark extends GeoObjectTapEvent implements PlacemarkMapObject {
+/** Stand-in for Yandex MapKit (native, not available here): a placemark; its tap listeners are held weakly. */
+class Placemark implements PlacemarkMapObject {
     private final Point point;
     private ImageProvider icon;
     private Object userData;
-    final List<MapObjectTapListener> listeners = new ArrayList<>();
+    final List<WeakReference<MapObjectTapListener>> listeners = new ArrayList<>();
 
     Placemark(Point point, ImageProvider icon) {
-        super(new GeoObject(new BoundingBox(point, point)));
         this.point = point;
         this.icon = icon;
     }
@@ -38,7 +32,7 @@ class Placemark extends GeoObjectTapEvent implements PlacemarkMapObject {
     }
 
     public void addTapListener(MapObjectTapListener listener) {
-        listeners.add(listener);
+        listeners.add(new WeakReference<>(listener));
     }
 
     public Object getUserData() {

@@ -72,6 +72,8 @@ public class MapChooseRadius extends FragmentActivity implements View.OnClickLis
     private SeekBar seekBar;
     Alert alert = new Alert();
     private MMap map;
+    // MapKit holds tap listeners weakly, so the map's one is kept here.
+    private GeoObjectTapListener tapListener;
     String address;
     private String firstText;
     final ArrayList<LatLng> shops = new ArrayList<>();
@@ -131,7 +133,7 @@ public class MapChooseRadius extends FragmentActivity implements View.OnClickLis
                 } else {
                     map.setPos(Constants.DEFAULT, ZOOM);
                 }
-                map.mapView.getMap().addTapListener(new GeoObjectTapListener() {
+                map.mapView.getMap().addTapListener(tapListener = new GeoObjectTapListener() {
                     @Override
                     public boolean onObjectTap(GeoObjectTapEvent geoObjectTapEvent) {
                         // Tapping chooses a point by hand and stops following the device location.

@@ -38,6 +38,8 @@ public class MapRoute extends FragmentActivity implements View.OnClickListener, 
      */
     boolean isMove = true;
     private MMap map;
+    // MapKit holds tap listeners weakly, so the map's one is kept here.
+    private GeoObjectTapListener tapListener;
     Button btnNext;
     Alert alert = new Alert();
     String address;
@@ -65,7 +67,7 @@ public class MapRoute extends FragmentActivity implements View.OnClickListener, 
                 } else {
                     map.setPos(Constants.DEFAULT, 16);
                 }
-                map.mapView.getMap().addTapListener(new GeoObjectTapListener() {
+                map.mapView.getMap().addTapListener(tapListener = new GeoObjectTapListener() {
                     @Override
                     public boolean onObjectTap(GeoObjectTapEvent geoObjectTapEvent) {
                         UpdateLocation(Utils.INSTANCE.getLatLng(geoObjectTapEvent), false);

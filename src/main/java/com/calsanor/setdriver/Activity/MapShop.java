@@ -30,6 +30,8 @@ import java.util.List;
 public class MapShop extends FragmentWithProgress implements View.OnClickListener, LocationChangeListner {
     LatLng end;
     private MMap map;
+    // MapKit holds tap listeners weakly, so the map's one is kept here.
+    private GeoObjectTapListener tapListener;
     private View startMove;
 
     /**
@@ -64,7 +66,7 @@ public class MapShop extends FragmentWithProgress implements View.OnClickListene
                 if (UpdateLocationReceiver.previousLocation != null) {
                     ChangeLocation(UpdateLocationReceiver.getLocationLatLang());
                 }
-                map.mapView.getMap().addTapListener(new GeoObjectTapListener() {
+                map.mapView.getMap().addTapListener(tapListener = new GeoObjectTapListener() {
                     @Override
                     public boolean onObjectTap(GeoObjectTapEvent geoObjectTapEvent) {
                         // A tap is treated as the current position, the same way a device fix is.

@@ -17,9 +17,11 @@ import com.calsanor.setdriver.Shop.ShopScreen;
 import com.calsanor.setdriver.Utils.Utils;
 import com.calsanor.setdriver.Utils.fragments.FragmentWithProgress;
 import com.calsanor.setdriver.buy.delivery.map.LatLng;
+import com.yandex.mapkit.geometry.Point;
 import com.yandex.mapkit.layers.GeoObjectTapEvent;
 import com.yandex.mapkit.layers.GeoObjectTapListener;
-import com.yandex.mapkit.map.PlacemarkMapObject;
+import com.yandex.mapkit.map.MapObject;
+import com.yandex.mapkit.map.MapObjectTapListener;
 
 import java.util.ArrayList;
 
@@ -27,8 +29,10 @@ import java.util.ArrayList;
  * Shows the shop answers for one order as map markers. Both setList and setOrder must be called
  * before it is shown.
  */
-public class MapShopAnswers extends FragmentWithProgress implements LocationChangeListner {
+public class MapShopAnswers extends FragmentWithProgress implements LocationChangeListner, MapObjectTapListener {
     private MMap map;
+    // MapKit holds tap listeners weakly, so the map's one is kept here.
+    private GeoObjectTapListener tapListener;
     ArrayList<ShopAnswer> list;
     public Request order;
     private View startMove;
@@ -61,18 +65,14 @@ public class MapShopAnswers extends FragmentWithProgress implements LocationChan
                 if (UpdateLocationReceiver.previousLocation!=null) ChangeLocation(UpdateLocationReceiver.getLocationLatLang());
                 else updateMagazins();
                 map.setPosAnswers(list);
-                map.mapView.getMap().addTapListener(new GeoObjectTapListener() {
+                // A tap on a placemark reaches the map objects' listeners, not the map's.
+                map.mapView.getMap().getMapObjects().addTapListener(MapShopAnswers.this);
+                map.mapView.getMap().addTapListener(tapListener = new GeoObjectTapListener() {
                     @Override
                     public boolean onObjectTap(GeoObjectTapEvent geoObjectTapEvent) {
                         // Any tap moves the user position to the tapped point, which clears and
                         // redraws the map.
                         ChangeLocation(Utils.INSTANCE.getLatLng(geoObjectTapEvent));
-                        // Only placemarks open a shop, and their user data must be a ShopAnswer or
-                        // the cast fails.
-                        if (geoObjectTapEvent instanceof PlacemarkMapObject) {
-                            getActivator().activateFragment(new ShopScreen().setOrderAnswer(order,(ShopAnswer) ((PlacemarkMapObject) geoObjectTapEvent).getUserData())
-                                    .setPrevFragment(MapShopAnswers.this));
-                        }
                         // False reports the tap as not consumed.
                         return false;
                     }
@@ -81,6 +81,15 @@ public class MapShopAnswers extends FragmentWithProgress implements LocationChan
         });
         ((AppCompatActivity)getActivator()).getSupportFragmentManager().beginTransaction().replace(R.id.mapContainer, map).commit();
         startMove.setVisibility(View.GONE);
+    }
+    /** A tap on a placemark. Only answers' placemarks open a shop: the user's own has no ShopAnswer. */
+    @Override
+    public boolean onMapObjectTap(MapObject mapObject, Point point) {
+        if (mapObject.getUserData() instanceof ShopAnswer) {
+            getActivator().activateFragment(new ShopScreen().setOrderAnswer(order,(ShopAnswer) mapObject.getUserData())
+                    .setPrevFragment(MapShopAnswers.this));
+        }
+        return true;
     }
     @Override
     public void initHolder(View view) {

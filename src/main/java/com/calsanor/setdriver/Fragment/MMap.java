@@ -65,6 +65,8 @@ public class MMap extends Fragment {
      */
     private boolean isReady = false;
     public com.yandex.mapkit.mapview.MapView mapView;
+    // The layer lives only while referenced, so it is kept here.
+    private UserLocationLayer userLocationLayer;
     public LatLng start;
     public LatLng end;
     public String length = "";
@@ -129,7 +131,7 @@ public class MMap extends Fragment {
                     == PackageManager.PERMISSION_GRANTED ||
                     ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_COARSE_LOCATION)
                             == PackageManager.PERMISSION_GRANTED) {
-                UserLocationLayer userLocationLayer = MapKitFactory.getInstance().createUserLocationLayer(mapView.getMapWindow());
+                userLocationLayer = MapKitFactory.getInstance().createUserLocationLayer(mapView.getMapWindow());
                 userLocationLayer.setVisible(true);
                 userLocationLayer.setHeadingEnabled(false);
             }
@@ -363,9 +365,10 @@ public class MMap extends Fragment {
             return;
         }
 
-        // A single answer centres at zoom 16; two or more are fitted with a bounding box.
+        // A single answer centres at zoom 16; two or more are fitted with a bounding box. A single
+        // answer without a coordinate has no marker, so the camera stays.
         if (answers.size() == 1) {
-            setPos(answers.get(0).getLatLng(), 16);
+            if (answers.get(0).getLatLng() != null) setPos(answers.get(0).getLatLng(), 16);
         } else {
             mapView.getMap().move(
                     mapView.getMap().cameraPosition(Utils.INSTANCE.generateBoundingBoxAnswer(answers)),

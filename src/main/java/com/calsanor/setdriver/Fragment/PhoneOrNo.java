@@ -47,6 +47,12 @@ public class PhoneOrNo extends DialogFragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        // Rebuilt by the system (a rotation, a restored process), it has lost what was set before
+        // show(), its listener first: it closes instead of failing on a tap.
+        if (listener == null) {
+            dismiss();
+            return;
+        }
 
 
         ((TextView)view.findViewById(R.id.textId)).setText(id);

@@ -44,6 +44,12 @@ public class SavePhoneOrNo extends DialogFragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        // Rebuilt by the system (a rotation, a restored process), it has lost what was set before
+        // show(), its listener first: it closes instead of failing on a tap.
+        if (listener == null) {
+            dismiss();
+            return;
+        }
 
 
         view.findViewById(R.id.buttonSave).setOnClickListener(new View.OnClickListener() {

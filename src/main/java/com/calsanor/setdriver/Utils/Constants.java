@@ -646,7 +646,7 @@ public class Constants {
      */
     public static void helpEmail(Activity a) {
         Intent emailIntent = new Intent(Intent.ACTION_SEND);
-        emailIntent.setType("plain/text");
+        emailIntent.setType("text/plain");
         emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[] {a.getString(R.string.pref_email_support)});
         emailIntent.putExtra(Intent.EXTRA_SUBJECT, "Обращение в тех. поддержку");
 

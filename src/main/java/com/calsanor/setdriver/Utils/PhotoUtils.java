@@ -116,8 +116,8 @@ public class PhotoUtils {
 
     /**
      * Resolves a content URI to a file path through the DATA column. Returns null when the query
-     * gives no cursor or no rows. The cursor is not closed here because managedQuery ties it to
-     * the activity.
+     * gives no cursor, no DATA column or no rows. The cursor is not closed here because
+     * managedQuery ties it to the activity.
      */
     public static String getRealPathFromURI(Uri contentUri, Activity context) {
         String result;
@@ -126,9 +126,9 @@ public class PhotoUtils {
             result = null;
         } else {
 
-            // Throws IllegalArgumentException if the provider's cursor has no DATA column.
-            int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            if (cursor.moveToFirst()) {
+            // -1 when the provider's cursor has no DATA column, as document providers' often lack it.
+            int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+            if (column_index >= 0 && cursor.moveToFirst()) {
                 result = cursor.getString(column_index);
             } else {
                 result = null;

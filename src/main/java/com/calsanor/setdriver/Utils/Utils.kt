@@ -62,10 +62,11 @@ object Utils {
 
     fun generateBoundingBoxAnswer(list: ArrayList<ShopAnswer>): BoundingBox {
 
-        val minX = list.map { it.latLng.latitude }.minOrNull() ?: 0.0
-        val maxX = list.map { it.latLng.latitude }.maxOrNull() ?: 0.0
-        val minY = list.map { it.latLng.longitude }.minOrNull() ?: 0.0
-        val maxY = list.map { it.latLng.longitude }.maxOrNull() ?: 0.0
+        // Answers without a coordinate have no marker and add nothing.
+        val minX = list.mapNotNull { it.latLng?.latitude }.minOrNull() ?: 0.0
+        val maxX = list.mapNotNull { it.latLng?.latitude }.maxOrNull() ?: 0.0
+        val minY = list.mapNotNull { it.latLng?.longitude }.minOrNull() ?: 0.0
+        val maxY = list.mapNotNull { it.latLng?.longitude }.maxOrNull() ?: 0.0
 
         return BoundingBox(Point(minX, minY), Point(maxX, maxY))
     }

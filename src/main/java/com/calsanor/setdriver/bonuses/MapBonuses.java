@@ -16,9 +16,11 @@ import com.calsanor.setdriver.Utils.fragments.FragmentWithProgress;
 import com.calsanor.setdriver.bonuses.api.Bonus;
 import com.calsanor.setdriver.bonuses.one.BonusScreen;
 import com.calsanor.setdriver.buy.delivery.map.LatLng;
+import com.yandex.mapkit.geometry.Point;
 import com.yandex.mapkit.layers.GeoObjectTapEvent;
 import com.yandex.mapkit.layers.GeoObjectTapListener;
-import com.yandex.mapkit.map.PlacemarkMapObject;
+import com.yandex.mapkit.map.MapObject;
+import com.yandex.mapkit.map.MapObjectTapListener;
 
 import java.util.ArrayList;
 
@@ -26,9 +28,11 @@ import java.util.ArrayList;
  * Shows the bonus list as map markers and redraws them whenever the location changes. It registers
  * itself for location updates once its view is created.
  */
-public class MapBonuses extends FragmentWithProgress implements LocationChangeListner {
+public class MapBonuses extends FragmentWithProgress implements LocationChangeListner, MapObjectTapListener {
     ArrayList<Bonus> list;
     private MMap map;
+    // MapKit holds tap listeners weakly, so the map's one is kept here.
+    private GeoObjectTapListener tapListener;
     private View startMove;
 
     public MapBonuses setList(ArrayList<Bonus> list) {
@@ -63,15 +67,13 @@ public class MapBonuses extends FragmentWithProgress implements LocationChangeLi
                 } else updateBonuses();
                 map.setPosBonuses(list);
 
-                map.mapView.getMap().addTapListener(new GeoObjectTapListener() {
+                // A tap on a placemark reaches the map objects' listeners, not the map's.
+                map.mapView.getMap().getMapObjects().addTapListener(MapBonuses.this);
+                map.mapView.getMap().addTapListener(tapListener = new GeoObjectTapListener() {
                     @Override
                     public boolean onObjectTap(GeoObjectTapEvent geoObjectTapEvent) {
-                        // Every tap moves the map to the tapped point and redraws the markers. A
-                        // tap on a placemark also opens that bonus, which is read from the
-                        // placemark's user data.
+                        // Every tap moves the map to the tapped point and redraws the markers.
                         ChangeLocation(Utils.INSTANCE.getLatLng(geoObjectTapEvent));
-                        if (geoObjectTapEvent instanceof PlacemarkMapObject)
-                            getActivator().activateFragment(new BonusScreen().setBonus((Bonus) ((PlacemarkMapObject) geoObjectTapEvent).getUserData()).setPrevFragment(MapBonuses.this));
                         // Returning false leaves the tap unconsumed.
                         return false;
                     }
@@ -82,6 +84,14 @@ public class MapBonuses extends FragmentWithProgress implements LocationChangeLi
         ((AppCompatActivity) getActivator()).getSupportFragmentManager().beginTransaction().replace(R.id.mapContainer, map).commit();
         // This relies on initHolder having already set startMove.
         startMove.setVisibility(View.GONE);
+    }
+
+    /** A tap on a placemark opens its bonus, read from its user data; the user's own has none. */
+    @Override
+    public boolean onMapObjectTap(MapObject mapObject, Point point) {
+        if (mapObject.getUserData() instanceof Bonus)
+            getActivator().activateFragment(new BonusScreen().setBonus((Bonus) mapObject.getUserData()).setPrevFragment(MapBonuses.this));
+        return true;
     }
 
     @Override

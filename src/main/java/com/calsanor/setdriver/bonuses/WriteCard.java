@@ -60,6 +60,12 @@ public class WriteCard extends DialogFragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        // Rebuilt by the system (a rotation, a restored process), it has lost what was set before
+        // show(), its listener first: it closes instead of failing on a tap.
+        if (listener == null) {
+            dismiss();
+            return;
+        }
 
         bar = view.findViewById(R.id.progressBar);
         image = view.findViewById(set_names.setdriver.R.id.image);

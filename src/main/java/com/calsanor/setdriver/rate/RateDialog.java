@@ -42,6 +42,12 @@ public class RateDialog extends DialogFragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        // Rebuilt by the system (a rotation, a restored process), it has lost what was set before
+        // show(), its listener first: it closes instead of failing on a tap.
+        if (listener == null) {
+            dismiss();
+            return;
+        }
         final RatingBar rating = view.findViewById(R.id.rating);
         view.findViewById(R.id.buttonYes).setOnClickListener(v -> {
             dismiss();

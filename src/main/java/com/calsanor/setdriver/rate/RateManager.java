@@ -76,7 +76,7 @@ public class RateManager {
                             Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
 
                             // Создаем тип сообщения
-                            emailIntent.setType("plain/text");
+                            emailIntent.setType("text/plain");
                             // Добавляем адресата
                             emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL,
                                     new String[]{activity.getString(R.string.pref_email_support)});

@@ -67,6 +67,7 @@ public class MapScreensTest {
     private static void answer(int button) {
         ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
         idle();
+        System.gc(); // MapKit holds the map's listeners weakly
     }
 
     private static void searched(MapChooseRadius a) {
@@ -137,6 +138,7 @@ public class MapScreensTest {
         menu = menu();
         menu.activateFragment(fragment);
         idle();
+        System.gc();
         return map(menu, R.id.mapContainer);
     }
 

@@ -17,6 +17,7 @@ import com.calsanor.setdriver.DataManager;
 import com.calsanor.setdriver.MenuScreen.MenuScreen;
 import com.calsanor.setdriver.Models.Profile.CarProfile;
 import com.calsanor.setdriver.R;
+import com.calsanor.setdriver.Shop.tabs.sto.CreateTicket;
 import com.google.gson.Gson;
 
 import org.junit.Before;
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.Consumer;
@@ -34,6 +36,7 @@ import stub.StubServer;
 /** Each dialog shown in MenuScreen, as the app shows it. */
 @RunWith(RobolectricTestRunner.class)
 public class DialogsTest {
+    private ActivityController<MenuScreen> controller;
     private MenuScreen menu;
     private final StringBuilder heard = new StringBuilder();
 
@@ -45,7 +48,7 @@ public class DialogsTest {
     @Before
     public void open() {
         DataManager.setProfile(new Gson().fromJson("{id:7,vin:X,phone:'+375 29 1234567'}", CarProfile.class));
-        menu = Robolectric.buildActivity(MenuScreen.class).setup().get();
+        menu = (controller = Robolectric.buildActivity(MenuScreen.class).setup()).get();
     }
 
     @Test
@@ -99,6 +102,20 @@ public class DialogsTest {
         assertEquals(menu.getString(R.string.ui_dialog_cancel), text(d, R.id.buttonCancel));
         click(d, R.id.buttonCancel);
         assertEquals("cancel", heard.toString());
+    }
+
+    /** Rebuilt by a rotation, the dialogs have lost their listeners: they close, no tap can fail. */
+    @Test
+    public void rebuiltDialogsClose() {
+        show(new PhoneOrNo().setListener(() -> heard.append("phone"), "ID 7")::show);
+        show(new CreateTicket().setListener(heard::append)::show);
+        show(new TwoButtonAlert().setListener(new TwoButtonAlert.ChooseListener() {
+            public void good() { }
+            public void cancel() { }
+        })::show);
+        menu = controller.recreate().get();
+        idle();
+        assertTrue(menu.getSupportFragmentManager().getFragments().stream().noneMatch(f -> f instanceof DialogFragment));
     }
 
     @Test

@@ -94,6 +94,8 @@ public class MapFragmentsTest {
         for (ShopAnswer s : shops) places.add(s.location);
         box(Utils.INSTANCE.generateBoundingBoxLocations(places), 55.6, 37.5, 55.8, 37.7);
         box(Utils.INSTANCE.generateBoundingBoxLocations(new ArrayList<>()), 0, 0, 0, 0);
+        shops.add(shop("", "")); // no coordinate: no marker, nothing to fit
+        box(Utils.INSTANCE.generateBoundingBoxAnswer(shops), 55.6, 37.5, 55.8, 37.7);
     }
 
     @Test
@@ -112,6 +114,7 @@ public class MapFragmentsTest {
         ShopAnswer answer = shop("55.7", "37.6");
         map.addAnswer(answer, 0);
         assertSame(answer, data(map.mapView.getMap(), 2));
+        map.setPosAnswers(new ArrayList<>(List.of(shop("", "")))); // the camera stays
         map.ClearMap();
         assertTrue(map.mapView.getMap().getMapObjects().getObjects().isEmpty());
         assertNull(map.start);

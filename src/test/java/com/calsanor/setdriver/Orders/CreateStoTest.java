@@ -9,12 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.net.Uri;
+import android.content.pm.PackageManager;
 import android.speech.RecognizerIntent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.core.content.FileProvider;
 
 import com.calsanor.setdriver.Activity.MapChooseRadius;
 import com.calsanor.setdriver.App;
@@ -72,9 +74,10 @@ public class CreateStoTest {
         answerPermissions(menu, true);
         ((LoadPhoto) menu.getSupportFragmentManager().findFragmentByTag("")).requireView().findViewById(R.id.buttonGallery).performClick();
         ShadowActivity.IntentForResult gallery = shadow.getNextStartedActivityForResult();
-        File png = File.createTempFile("photo", ".png");
+        File png = new File(menu.getExternalFilesDir("Pictures"), "photo.png"); // from a provider with no path column
         Files.copy(Paths.get("src/main/res/drawable/ic_sto.png"), png.toPath(), StandardCopyOption.REPLACE_EXISTING);
-        shadow.receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+        Robolectric.buildContentProvider(FileProvider.class).create(menu.getPackageManager().resolveContentProvider("set_names.setdriver.provider", PackageManager.GET_META_DATA));
+        shadow.receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(FileProvider.getUriForFile(menu, "set_names.setdriver.provider", png)));
         assertEquals(1, ((ViewGroup) menu.findViewById(R.id.photos)).getChildCount());
 
         View send = menu.findViewById(R.id.buttonSave);

@@ -7,7 +7,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.graphics.Typeface;
+import android.location.LocationManager;
 import android.text.Spanned;
 import android.text.style.StyleSpan;
 import android.view.View;
@@ -32,6 +34,7 @@ import com.calsanor.setdriver.bonuses.BonusesTest;
 import com.calsanor.setdriver.bonuses.one.BonusScreen;
 import com.calsanor.setdriver.buy.delivery.dot.AddDot;
 import com.calsanor.setdriver.buy.delivery.map.LatLng;
+import com.yandex.mapkit.geometry.Point;
 import com.yandex.mapkit.map.Map;
 import com.yandex.mapkit.map.PlacemarkMapObject;
 import com.yandex.mapkit.mapview.MapView;
@@ -79,6 +82,9 @@ public class PurchasesTest {
         Map map = ((MapView) root.findViewById(R.id.mapView)).getMap();
         // the preset point, then the profile's city (Минск): the points within 25 km
         TestUtil.await(() -> found(addDot, map, 101, 102, 103));
+        System.gc(); // MapKit holds the map's listeners weakly
+        map.tap(new Point(53.9, 27.56)); // a point picked on the map: its shops asked for
+        assertEquals(AddDot.STATUS_MAKE_REQUEST, addDot.getStatus());
 
         SeekBar seekBar = root.findViewById(R.id.seekBar);
         assertEquals(24, seekBar.getProgress()); // radius 25
@@ -102,6 +108,7 @@ public class PurchasesTest {
         idle();
         assertEquals(purchase, menu.getVisibleFragment());
         assertTrue(PurchaseAdditionalManager.isDelivery(104));
+        assertTrue(shadowOf((LocationManager) menu.getSystemService(Context.LOCATION_SERVICE)).getRequestLocationUpdateListeners().isEmpty());
     }
 
     @Test

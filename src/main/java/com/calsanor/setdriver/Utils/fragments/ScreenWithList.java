@@ -30,6 +30,11 @@ public abstract class ScreenWithList<T extends PaginatorBaseResponse> extends Fr
      * Guards against overlapping requests. It is cleared in onResponse and preFailure.
      */
     protected boolean inLoad = false;
+    /**
+     * The request whose answer counts. An answer to an earlier one, overtaken by reloadList, is
+     * dropped.
+     */
+    private Call<T> current;
     SwipyRefreshLayout swypeLayout;
 
     @Override
@@ -66,15 +71,17 @@ public abstract class ScreenWithList<T extends PaginatorBaseResponse> extends Fr
             return;
         inLoad = true;
         showBar();
-        request().enqueue(new SDFCallback<T>(getBar()) {
+        (current = request()).enqueue(new SDFCallback<T>(getBar()) {
             @Override
             public void onFailure(Call<T> call, Throwable t) {
+                if (call != current) return;
                 super.onFailure(call, t);
                 swypeLayout.setRefreshing(false);
             }
 
             @Override
             public void onResponse(Call<T> call, Response<T> response) {
+                if (call != current) return;
                 swypeLayout.setRefreshing(false);
                 // Cleared before super.onResponse so a makeRequest triggered while items are added
                 // is not ignored.

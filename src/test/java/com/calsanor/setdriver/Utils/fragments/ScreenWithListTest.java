@@ -4,6 +4,9 @@ import static com.calsanor.setdriver.Orders.OrdersTestUtil.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.calsanor.setdriver.DataManager;
 import com.calsanor.setdriver.MenuScreen.MenuScreen;
@@ -59,6 +62,21 @@ public class ScreenWithListTest {
         assertEquals(1, list.page);
         assertTrue(list.hasNext);
         TestUtil.await(() -> !list.inLoad);
+        assertEquals(30, list.recycler.getAdapter().getItemCount());
+    }
+
+    /** A pull while page 2 loads: page 2's answer, come first, is dropped; the list is page 1's. */
+    @Test
+    public void reloadDropsAnswerOfEarlierRequest() throws Exception {
+        OrdersTestUtil.profile("PAGE2");
+        OrdersTestUtil.createOrders(31);
+        OrdersList list = (OrdersList) OrdersTestUtil.open("PAGE2").getVisibleFragment();
+        TestUtil.await(() -> !list.inLoad);
+        list.makeRequest();
+        for (int i = 0; i < 500 && shadowOf(Looper.getMainLooper()).isIdle(); i++) Thread.sleep(10);
+        list.onRefresh(null);
+        TestUtil.await(() -> !list.inLoad);
+        assertTrue(list.hasNext);
         assertEquals(30, list.recycler.getAdapter().getItemCount());
     }
 

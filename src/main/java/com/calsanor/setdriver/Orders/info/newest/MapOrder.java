@@ -29,6 +29,8 @@ import java.util.List;
  */
 public class MapOrder extends FragmentWithProgress implements View.OnClickListener, LocationChangeListner {
     private MMap map;
+    // MapKit holds tap listeners weakly, so the map's one is kept here.
+    private GeoObjectTapListener tapListener;
     private View startMove;
     LatLng end;
 
@@ -62,7 +64,7 @@ public class MapOrder extends FragmentWithProgress implements View.OnClickListen
                 // Draws the last known location at once instead of waiting for the next update.
                 if (UpdateLocationReceiver.previousLocation != null)
                     ChangeLocation(UpdateLocationReceiver.getLocationLatLang());
-                map.mapView.getMap().addTapListener(new GeoObjectTapListener() {
+                map.mapView.getMap().addTapListener(tapListener = new GeoObjectTapListener() {
                     @Override
                     public boolean onObjectTap(GeoObjectTapEvent geoObjectTapEvent) {
                         // A tapped map object is drawn as the current position. Returning false

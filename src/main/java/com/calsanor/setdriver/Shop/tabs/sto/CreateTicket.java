@@ -44,6 +44,12 @@ public class CreateTicket extends DialogFragment implements View.OnClickListener
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        // Rebuilt by the system (a rotation, a restored process), it has lost what was set before
+        // show(), its listener first: it closes instead of failing on a tap.
+        if (listener == null) {
+            dismiss();
+            return;
+        }
         comment = view.findViewById(R.id.editComment);
         view.findViewById(set_names.setdriver.R.id.buttonSave).setOnClickListener(this);
         view.findViewById(set_names.setdriver.R.id.buttonCancel).setOnClickListener(this);

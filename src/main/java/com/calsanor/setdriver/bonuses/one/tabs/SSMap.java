@@ -22,6 +22,8 @@ public class SSMap extends FragmentWithProgress {
 
     Bonus bonus;
     MMap map;
+    // MapKit holds tap listeners weakly, so the map's one is kept here.
+    private GeoObjectTapListener tapListener;
     @Override
     public void initHolder(View root) {
 
@@ -75,7 +77,7 @@ public class SSMap extends FragmentWithProgress {
                             map.addBonusMarker(l,bonus);
                         }
                     }
-                    map.mapView.getMap().addTapListener(new GeoObjectTapListener() {
+                    map.mapView.getMap().addTapListener(tapListener = new GeoObjectTapListener() {
                         @Override
                         public boolean onObjectTap(GeoObjectTapEvent geoObjectTapEvent) {
                             // Returning false leaves the tap unhandled.

@@ -77,6 +77,8 @@ class AddDot : FragmentWithProgress(), LocationChangeListner, SeekBar.OnSeekBarC
 
     var list = ArrayList<ShopAnswer>()
     private var wantRealLocation = true
+    // MapKit holds tap listeners weakly, so the map's one is kept here.
+    private var mapTapListener: GeoObjectTapListener? = null
 
     var selectedShop: ShopAnswer? = null
     var selectedMarker: PlacemarkMapObject? = null
@@ -132,7 +134,7 @@ class AddDot : FragmentWithProgress(), LocationChangeListner, SeekBar.OnSeekBarC
                 UpdateLocation(Utils.getLatLng(event), false)
                 return true
             }
-        })
+        }.also { mapTapListener = it })
         initCities()
         bindShop()
     }
@@ -239,6 +241,12 @@ class AddDot : FragmentWithProgress(), LocationChangeListner, SeekBar.OnSeekBarC
         textRadius = view.findViewById<View>(R.id.textRadius) as TextView
         seekBar = view.findViewById<View>(R.id.seekBar) as SeekBar
         progress = view.findViewById(R.id.progressBarCenter)
+    }
+
+    // The updates asked for in customViewCreated stop with the view, so no fix reaches a closed map.
+    override fun onDestroyView() {
+        super.onDestroyView()
+        mLocationManager?.removeUpdates(mLocationListener)
     }
 
     override fun onBackPressed(): Boolean {
@@ -458,6 +466,8 @@ class AddDot : FragmentWithProgress(), LocationChangeListner, SeekBar.OnSeekBarC
             .getDeliveries(location!!.latitude, location!!.longitude, radius)
             .enqueue(object : SDFCallback<AnswersResponse?>(null, false) {
                 override fun goodResponse(response: Response<AnswersResponse?>) {
+                    // A follow-up for a newer place or radius is on its way: this answer is stale.
+                    if (status != STATUS_NO_REQUEST) return
                     // This uses the same lock as redrawMapInformation, so the list is never
                     // replaced while it is being drawn.
                     synchronized(list) {
@@ -478,7 +488,7 @@ class AddDot : FragmentWithProgress(), LocationChangeListner, SeekBar.OnSeekBarC
                     response: Response<AnswersResponse?>
                 ) {
                     // Status is reset before super.onResponse, so any follow-up request is started
-                    // before goodResponse handles this result.
+                    // before goodResponse, which then drops this result.
                     if (status == STATUS_SHOULD_REQUEST) {
                         status = STATUS_NO_REQUEST
                         makeRequestForMap()

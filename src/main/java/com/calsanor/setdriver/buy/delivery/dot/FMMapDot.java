@@ -56,6 +56,9 @@ public class FMMapDot extends Fragment {
         void Ready();
     }
     public MapView mapView;
+    // MapKit holds its listeners weakly and the layer lives only while referenced: both kept here.
+    private MapLoadedListener mapLoadedListener;
+    private UserLocationLayer userLocationLayer;
     /**
      * Marker type codes taken by UpdateMe, addMarker and getIcon.
      */
@@ -77,7 +80,7 @@ public class FMMapDot extends Fragment {
         super.onViewCreated(root, savedInstanceState);
         mapView = root.findViewById(set_names.setdriver.R.id.mapView);
         // Readiness is tied to the map finishing its load, not to view creation.
-        mapView.getMap().setMapLoadedListener(new MapLoadedListener() {
+        mapView.getMap().setMapLoadedListener(mapLoadedListener = new MapLoadedListener() {
             @Override
             public void onMapLoaded(MapLoadStatistics mapLoadStatistics) {
                 FMMapDot.this.onMapReady();
@@ -114,7 +117,7 @@ public class FMMapDot extends Fragment {
         // No permission is requested here.
         if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED ||
                 ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
-            UserLocationLayer userLocationLayer = MapKitFactory.getInstance().
+            userLocationLayer = MapKitFactory.getInstance().
                     createUserLocationLayer(mapView.getMapWindow());
             userLocationLayer.setVisible(true);
             userLocationLayer.setHeadingEnabled(false);

@@ -43,6 +43,8 @@ public class FMMap extends Fragment {
     public LatLng start;
     public LatLng end;
     public MapView mapView;
+    // The layer lives only while referenced, so it is kept here.
+    private UserLocationLayer userLocationLayer;
     private boolean isReady = false;
     public String length = "";
     private boolean isHide = false;
@@ -89,7 +91,7 @@ public class FMMap extends Fragment {
                     == PackageManager.PERMISSION_GRANTED)) {
                 // The user location layer is created only if fine or coarse location permission is
                 // already granted. This code never requests it.
-                UserLocationLayer userLocationLayer = MapKitFactory.getInstance().createUserLocationLayer(mapView.getMapWindow());
+                userLocationLayer = MapKitFactory.getInstance().createUserLocationLayer(mapView.getMapWindow());
                 userLocationLayer.setVisible(true);
                 userLocationLayer.setHeadingEnabled(false);
             }
