@@ -87,7 +87,10 @@ public class Map {
     /** The listeners not yet collected. */
     static <T> List<T> live(List<WeakReference<T>> references) {
         List<T> live = new ArrayList<>();
-        for (WeakReference<T> reference : references) if (reference.get() != null) live.add(reference.get());
+        for (WeakReference<T> reference : references) {
+            T listener = reference.get();
+            if (listener != null) live.add(listener);
+        }
         return live;
     }
 }
