@@ -93,9 +93,9 @@ public class MapChooseRadius extends FragmentActivity implements View.OnClickLis
 
 
 
-        textRadius = (TextView) findViewById(R.id.textRadius);
-        seekBar = (SeekBar) findViewById(R.id.seekBar);
-        btnNext = (Button) findViewById(R.id.buttonNext);
+        textRadius = findViewById(R.id.textRadius);
+        seekBar = findViewById(R.id.seekBar);
+        btnNext = findViewById(R.id.buttonNext);
         // Next stays hidden until a location exists. redrawMapInformation shows it once one is
         // set.
         if (location == null) {
@@ -107,10 +107,9 @@ public class MapChooseRadius extends FragmentActivity implements View.OnClickLis
         // The map is still null here, so no circle is drawn yet.
         updateCircle();
 
-        // Progress is radius - 1, so radius 5 gives progress 4. A max of 24 gives radius 25, which
-        // is MAX_RADIUS.
-        seekBar.setProgress(radius - 1);
-        seekBar.setMax(24);
+        // Progress is radius - MIN_RADIUS, so radius 5 gives progress 4. The max gives MAX_RADIUS.
+        seekBar.setProgress(radius - MIN_RADIUS);
+        seekBar.setMax(MAX_RADIUS - MIN_RADIUS);
 
         seekBar.incrementProgressBy(1);
         // The listener is attached after the initial progress is set, so that setProgress does not
@@ -147,7 +146,7 @@ public class MapChooseRadius extends FragmentActivity implements View.OnClickLis
         // The "type" extra is required, since equals is called on it. Only "service" shows the
         // repair type spinner.
         if (type.equals("service")) {
-            type_service = (MSpinner) findViewById(R.id.spinnerType);
+            type_service = findViewById(R.id.spinnerType);
             type_service.setVisibility(View.VISIBLE);
             type_service.init(getSupportFragmentManager(), Constants.getList(8, getResources().getStringArray(R.array.spinner_type_full)), new MSpinner.OnItemChoose() {
                 @Override
@@ -293,7 +292,7 @@ public class MapChooseRadius extends FragmentActivity implements View.OnClickLis
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // Progress 0..24 becomes a radius of 1..25 km.
-        radius = progress + 1;
+        radius = progress + MIN_RADIUS;
         updateTextRadius();
         makeRequestForMap();
         redrawMapInformation(false);
@@ -400,7 +399,7 @@ public class MapChooseRadius extends FragmentActivity implements View.OnClickLis
     private void redrawMapInformation(boolean move) {
 
         synchronized (shops) {
-            map.UpdateMe(location, 0);
+            map.UpdateMe(location, MMap.START);
             if (move) map.setPos(location, ZOOM);
             if (location != null) {
                 btnNext.setVisibility(View.VISIBLE);

@@ -51,7 +51,7 @@ public class MapRoute extends FragmentActivity implements View.OnClickListener, 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.a_map);
         alert.init(this);
-        btnNext = (Button) findViewById(R.id.buttonNext);
+        btnNext = findViewById(R.id.buttonNext);
         btnNext.setVisibility(View.GONE);
         btnNext.setOnClickListener(this);
 
@@ -63,7 +63,7 @@ public class MapRoute extends FragmentActivity implements View.OnClickListener, 
                 // With a device fix already known and the user opted in, the start is placed
                 // there. Otherwise the map opens at the default position.
                 if (UpdateLocationReceiver.previousLocation != null && !isMove) {
-                    UpdateLocation(UpdateLocationReceiver.getLocationLatLang(), true,0);
+                    UpdateLocation(UpdateLocationReceiver.getLocationLatLang(), true, MMap.START);
                 } else {
                     map.setPos(Constants.DEFAULT, 16);
                 }
@@ -83,10 +83,10 @@ public class MapRoute extends FragmentActivity implements View.OnClickListener, 
      * After any marker is placed, later device fixes no longer move markers. Next appears only
      * once both start and end exist.
      */
-    private void Update(LatLng latLng, boolean forvard,int which){
+    private void Update(LatLng latLng, boolean forward,int which){
         isMove = true;
         map.UpdateMe(latLng,which);
-        if(forvard) map.setPos(latLng,16);
+        if(forward) map.setPos(latLng,16);
         if(map.start!=null&&map.end!=null){
             btnNext.setVisibility(View.VISIBLE);
         }
@@ -96,14 +96,14 @@ public class MapRoute extends FragmentActivity implements View.OnClickListener, 
      * The first tap sets the start and the second sets the end. A third tap only asks to clear
      * both; on yes the addresses reset and Next hides, and the tapped point is not placed.
      */
-    private void UpdateLocation(LatLng latLng, boolean forvard) {
+    private void UpdateLocation(LatLng latLng, boolean forward) {
         if(latLng==null)return;
         if(map.start==null){
-            Update(latLng, forvard,0);
+            Update(latLng, forward, MMap.START);
             UpdateStreetName(latLng,0);
 
         }else if(map.end==null){
-            Update(latLng,forvard,1);
+            Update(latLng,forward, MMap.END);
             UpdateStreetName(latLng,1);
         }else{
             AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.Alert);
@@ -137,10 +137,10 @@ public class MapRoute extends FragmentActivity implements View.OnClickListener, 
     /**
      * Used for device fixes. It only sets the start and does nothing once a start exists.
      */
-    private void UpdateLocation(LatLng latLng, boolean forvard,int which) {
+    private void UpdateLocation(LatLng latLng, boolean forward,int which) {
         if(latLng==null)return;
         if(map.start==null){
-            Update(latLng, forvard,which);
+            Update(latLng, forward,which);
             UpdateStreetName(latLng,0);
         }
     }
@@ -182,7 +182,7 @@ public class MapRoute extends FragmentActivity implements View.OnClickListener, 
     public void ChangeLocation(LatLng latLng) {
 
         if (!isMove && map.isReady() ) {
-            UpdateLocation(latLng, true,0);
+            UpdateLocation(latLng, true, MMap.START);
         }
         alert.close();
     }
@@ -193,11 +193,11 @@ public class MapRoute extends FragmentActivity implements View.OnClickListener, 
             case R.id.buttonNext:{
                 Intent intent = new Intent();
                 // The addresses may still be null if the lookup has not answered or found nothing.
-                intent.putExtra("start_position", map.start);
-                intent.putExtra("end_position", map.end);
-                intent.putExtra("start_position_address", firstText);
-                intent.putExtra("end_position_address", secondText);
-                intent.putExtra("length", map.length);
+                intent.putExtra(Constants.START_POSITION, map.start);
+                intent.putExtra(Constants.END_POSITION, map.end);
+                intent.putExtra(Constants.ADDRESS_START_POSITION, firstText);
+                intent.putExtra(Constants.ADDRESS_END_POSITION, secondText);
+                intent.putExtra(Constants.LENGTH, map.length);
                 setResult(RESULT_OK, intent);
                 finish();
             }

@@ -60,9 +60,9 @@ public class MapShop extends FragmentWithProgress implements View.OnClickListene
         map = new MMap().setReadyListener(new MMap.ReadyListener() {
             @Override
             public void Ready() {
-                // Centres on the target at zoom 16 and draws it with UpdateMe slot 2.
+                // Centres on the target at zoom 16 and draws it as MAGAZINE.
                 map.setPos(end, 16);
-                map.UpdateMe(end, 2);
+                map.UpdateMe(end, MMap.MAGAZINE);
                 if (UpdateLocationReceiver.previousLocation != null) {
                     ChangeLocation(UpdateLocationReceiver.getLocationLatLang());
                 }
@@ -132,8 +132,8 @@ public class MapShop extends FragmentWithProgress implements View.OnClickListene
     public void ChangeLocation(LatLng latLng) {
         // Clears the map and redraws both points, so only one current position marker remains.
         map.ClearMap();
-        map.UpdateMe(end, 2);
-        map.UpdateMe(latLng, 3);
+        map.UpdateMe(end, MMap.MAGAZINE);
+        map.UpdateMe(latLng, MMap.YOU);
     }
 
     @Override

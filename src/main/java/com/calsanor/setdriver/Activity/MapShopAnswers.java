@@ -132,7 +132,7 @@ public class MapShopAnswers extends FragmentWithProgress implements LocationChan
         // ClearMap removes every object, so the answers must be added again after the user
         // position.
         map.ClearMap();
-        map.UpdateMe(newPos,3);
+        map.UpdateMe(newPos, MMap.YOU);
         updateMagazins();
     }
     private void updateMagazins() {

@@ -47,8 +47,8 @@ import retrofit2.Response;
 public class MMap extends Fragment {
 
     /**
-     * Marker type that sets the start point like START but takes the fromStart branch in UpdateMe;
-     * getIcon(int) still falls through to ic_first for it.
+     * Marker type that sets the start point like START but takes the isStartSpace branch in
+     * UpdateMe; getIcon(int) still falls through to ic_first for it.
      */
     public static final int START_SPACE = 5;
 
@@ -183,11 +183,11 @@ public class MMap extends Fragment {
 
     /**
      * Stores the point in start or end depending on type, then redraws from scratch. END and
-     * MAGAZINE both write end; START, YOU and 5 write start. Any other type changes nothing but
-     * still redraws.
+     * MAGAZINE both write end; START, YOU and START_SPACE write start. Any other type changes
+     * nothing but still redraws.
      */
     public void UpdateMe(LatLng latLng, int type) {
-        boolean fromStart = false;
+        boolean isStartSpace = false;
         switch (type) {
             case START:
                 start = latLng;
@@ -199,9 +199,9 @@ public class MMap extends Fragment {
             case YOU:
                 start = latLng;
                 break;
-            case 5:
+            case START_SPACE:
                 start = latLng;
-                fromStart = true;
+                isStartSpace = true;
                 break;
         }
 
@@ -210,15 +210,15 @@ public class MMap extends Fragment {
             // earlier; only start/end are put back.
             mapView.getMap().getMapObjects().clear();
 
-            if (fromStart) {
-                // Types 5 and 0 both resolve to ic_first in getIcon(int), so either branch draws
-                // the same icon.
-                addMarker(start, 5);
+            if (isStartSpace) {
+                // START_SPACE and START both resolve to ic_first in getIcon(int), so either branch
+                // draws the same icon.
+                addMarker(start, START_SPACE);
             } else {
-                addMarker(start, 0);
+                addMarker(start, START);
             }
 
-            addMarker(end, 1);
+            addMarker(end, END);
 
             // A route is requested only once both ends are set.
             if (start != null && end != null) {
@@ -283,7 +283,7 @@ public class MMap extends Fragment {
 
     }
 
-    public void addBonus(Bonus bonus, int count) {
+    public void addBonus(Bonus bonus, int index) {
         if (bonus.getListLocations() == null) {
             return;
         }
@@ -294,7 +294,7 @@ public class MMap extends Fragment {
                 PlacemarkMapObject placemark = mapView.getMap().getMapObjects()
                         .addPlacemark(new com.yandex.mapkit.geometry.Point(location.getLatLng().getLatitude(),
                                         location.getLatLng().getLongitude())
-                                , ImageProvider.fromBitmap(getIcon(bonus, count)));
+                                , ImageProvider.fromBitmap(getIcon(bonus, index)));
                 placemark.setUserData(bonus);
             } catch (Exception ignored) {
             }
@@ -327,8 +327,7 @@ public class MMap extends Fragment {
 
         relativeLayout.buildDrawingCache();
 
-        Bitmap bmp = relativeLayout.getDrawingCache();
-        return bmp;
+        return relativeLayout.getDrawingCache();
     }
 
 
@@ -336,7 +335,7 @@ public class MMap extends Fragment {
      * Same rendering as the answer icon, but the layout comes from the bonus itself and the cost
      * line shows getCostString().
      */
-    public Bitmap getIcon(Bonus bonus, int count) {
+    public Bitmap getIcon(Bonus bonus, int index) {
 
         RelativeLayout relativeLayout = (RelativeLayout) getActivity().getLayoutInflater().
                 inflate(bonus.getMapIcon(), null, false);
@@ -416,7 +415,7 @@ public class MMap extends Fragment {
         for (LatLng latLng : shops) {
             mapView.getMap().getMapObjects()
                     .addPlacemark(new com.yandex.mapkit.geometry.Point(latLng.getLatitude(), latLng.getLongitude()),
-                            ImageProvider.fromResource(requireContext(), getIcon(4)), iconStyle);
+                            ImageProvider.fromResource(requireContext(), getIcon(SHOP_MIN)), iconStyle);
         }
     }
 
@@ -461,10 +460,10 @@ public class MMap extends Fragment {
 
     private int getIcon(int type) {
         switch (type) {
-            case 1:
-            case 2:
+            case END:
+            case MAGAZINE:
                 return R.drawable.ic_second;
-            case 4:
+            case SHOP_MIN:
                 return R.drawable.ic_action_name;
             default:
                 return R.drawable.ic_first;

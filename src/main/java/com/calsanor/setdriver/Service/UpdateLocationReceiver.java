@@ -31,7 +31,7 @@ public class UpdateLocationReceiver extends BroadcastReceiver {
        if (location!=null)
         for (LocationChangeListner l:listners)
                 if (l!=null)
-                    try{ l.ChangeLocation(new LatLng(location.getLatitude(),location.getLongitude())); } catch (Exception ignored){ ignored.printStackTrace(); }
+                    try{ l.ChangeLocation(new LatLng(location.getLatitude(),location.getLongitude())); } catch (Exception e){ e.printStackTrace(); }
        else removers.add(l);
         listners.removeAll(removers);
     }
@@ -52,7 +52,7 @@ public class UpdateLocationReceiver extends BroadcastReceiver {
         int type = intent.getIntExtra("type",1);
         if (type!=0) UpdateLocationBad();
         else if (intent.getParcelableExtra("location") != null)
-            UpdateLocation((Location) intent.getParcelableExtra("location"));
+            UpdateLocation(intent.getParcelableExtra("location"));
     }
 
     public static LatLng getLocationLatLang(){
@@ -79,6 +79,6 @@ public class UpdateLocationReceiver extends BroadcastReceiver {
     public static void addMe(LocationChangeListner me) {
         try {
             listners.add(me);
-        } catch (Exception ignored){ ignored.printStackTrace(); }
+        } catch (Exception e){ e.printStackTrace(); }
     }
 }

@@ -21,11 +21,11 @@ public class GPSUtils {
     public static void CheckGPSPlease(Context context, OnDialogAlert listener) {
         LocationManager locationManager = (LocationManager)context.getSystemService(Context.LOCATION_SERVICE);
 
-        boolean gps_enabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)
+        boolean locationEnabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)
                 || locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)
                 || locationManager.isProviderEnabled(LocationManager.PASSIVE_PROVIDER);
 
-        if (!gps_enabled) {
+        if (!locationEnabled) {
             AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.Alert);
             builder.setTitle(R.string.ui_gps_title);
             builder.setMessage(R.string.ui_gps_message)

@@ -15,21 +15,21 @@ object Utils {
      * north-east latitude 56 and south-west latitude 54 give 55.
      */
     fun getLatLng(geoObjectTapEvent: GeoObjectTapEvent): LatLng {
-        val selectionMetadata = geoObjectTapEvent.geoObject
-        val selectedPoint = selectionMetadata.boundingBox
-        val x1 = (selectedPoint?.northEast?.latitude ?: 0.0) + (selectedPoint?.southWest?.latitude
+        val geoObject = geoObjectTapEvent.geoObject
+        val boundingBox = geoObject.boundingBox
+        val x1 = (boundingBox?.northEast?.latitude ?: 0.0) + (boundingBox?.southWest?.latitude
             ?: 0.0)
         val y1 =
-            (selectedPoint?.northEast?.longitude ?: 0.0) + (selectedPoint?.southWest?.longitude
+            (boundingBox?.northEast?.longitude ?: 0.0) + (boundingBox?.southWest?.longitude
                 ?: 0.0)
         val x = x1 / 2
         val y = y1 / 2
         return LatLng(x, y)
     }
 
-    fun getLatLng(geoObjectTapEvent: Point): LatLng {
-        val x = geoObjectTapEvent.latitude
-        val y = geoObjectTapEvent.longitude
+    fun getLatLng(point: Point): LatLng {
+        val x = point.latitude
+        val y = point.longitude
         return LatLng(x, y)
     }
 

@@ -115,7 +115,7 @@ public class MapBonuses extends FragmentWithProgress implements LocationChangeLi
         // The map is cleared first so that re-adding every bonus below does not stack duplicate
         // markers.
         map.ClearMap();
-        map.UpdateMe(latLng, 3);
+        map.UpdateMe(latLng, MMap.YOU);
         updateBonuses();
     }
 

@@ -60,7 +60,7 @@ public class MapOrder extends FragmentWithProgress implements View.OnClickListen
             @Override
             public void Ready() {
                 map.setPos(end, 16);
-                map.UpdateMe(end, 2);
+                map.UpdateMe(end, MMap.MAGAZINE);
                 // Draws the last known location at once instead of waiting for the next update.
                 if (UpdateLocationReceiver.previousLocation != null)
                     ChangeLocation(UpdateLocationReceiver.getLocationLatLang());
@@ -115,7 +115,7 @@ public class MapOrder extends FragmentWithProgress implements View.OnClickListen
                     else
                     {
                         //              Яндекс не установлен. Открываем на GooglePlay Яндекс Навигатор
-                        intent = new Intent("android.intent.action.VIEW");
+                        intent = new Intent(Intent.ACTION_VIEW);
                         intent.setData(Uri.parse("market://details?id=ru.yandex.yandexnavi"));
                     }
                     startActivity(intent);
@@ -137,8 +137,8 @@ public class MapOrder extends FragmentWithProgress implements View.OnClickListen
     public void ChangeLocation(LatLng latLng) {
         // Clearing removes every marker, so the target is redrawn before the new position.
         map.ClearMap();
-        map.UpdateMe(end, 2);
-        map.UpdateMe(latLng, 3);
+        map.UpdateMe(end, MMap.MAGAZINE);
+        map.UpdateMe(latLng, MMap.YOU);
     }
 
     @Override

@@ -5,7 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.appcompat.app.AppCompatActivity;
 
 import com.calsanor.setdriver.Fragment.MMap;
 import com.calsanor.setdriver.Models.Location;
@@ -70,7 +69,7 @@ public class SSMap extends FragmentWithProgress {
                     if (bonus.getListLocations() != null){
                         // A single location centres at zoom 16. Any other count, including an
                         // empty list, goes to setPosLoc.
-                        if (bonus.getListLocations().size() == 1) map.setPos(((Location) bonus.getListLocations().get(0)).getLatLng(),16);
+                        if (bonus.getListLocations().size() == 1) map.setPos(bonus.getListLocations().get(0).getLatLng(),16);
                         else map.setPosLoc(bonus.getListLocations());
                         for (Location l:bonus.getListLocations()
                              ) {
@@ -86,7 +85,7 @@ public class SSMap extends FragmentWithProgress {
                     });
                 }
             });
-            ((AppCompatActivity)getActivity()).getSupportFragmentManager().beginTransaction().replace(set_names.setdriver.R.id.mapView, map).commit();
+            getActivity().getSupportFragmentManager().beginTransaction().replace(set_names.setdriver.R.id.mapView, map).commit();
         }
 
     }

@@ -107,7 +107,7 @@ class AddDot : FragmentWithProgress(), LocationChangeListner, SeekBar.OnSeekBarC
         seekBar!!.incrementProgressBy(1)
         // Progress runs from 0 to 39 and maps to a radius of 1 to 40 (radius = progress +
         // MIN_RADIUS). A radius of 25 gives progress 24.
-        seekBar!!.progress = radius - 1
+        seekBar!!.progress = radius - MIN_RADIUS
         // The listener is attached last, so setting the initial progress and max does not fire
         // onProgressChanged or an extra request.
         seekBar!!.setOnSeekBarChangeListener(this)
@@ -116,13 +116,13 @@ class AddDot : FragmentWithProgress(), LocationChangeListner, SeekBar.OnSeekBarC
         startLocationListeners()
 
         // Start point priority: a preset location, then the last known device fix, then the
-        // default city at zoom 10.
+        // default city at ZOOM.
         if (location != null)
             UpdateLocation(location!!, true)
         else if (getLastLocation() != null)
             UpdateLocation(getLastLocation()!!, true)
         else {
-            setPos(com.calsanor.setdriver.Utils.Constants.DEFAULT_MINSK, 10)
+            setPos(Constants.DEFAULT_MINSK, ZOOM)
             UpdateLocation(Constants.DEFAULT_MINSK, true)
         }
 
@@ -238,8 +238,8 @@ class AddDot : FragmentWithProgress(), LocationChangeListner, SeekBar.OnSeekBarC
     }
 
     override fun initHolder(view: View) {
-        textRadius = view.findViewById<View>(R.id.textRadius) as TextView
-        seekBar = view.findViewById<View>(R.id.seekBar) as SeekBar
+        textRadius = view.findViewById(R.id.textRadius)
+        seekBar = view.findViewById(R.id.seekBar)
         progress = view.findViewById(R.id.progressBarCenter)
     }
 
@@ -519,7 +519,7 @@ class AddDot : FragmentWithProgress(), LocationChangeListner, SeekBar.OnSeekBarC
             UpdateMe(location, 5)
 
             if (move)
-                setPos(location, 10)
+                setPos(location, ZOOM)
 
             updateCircle()
 

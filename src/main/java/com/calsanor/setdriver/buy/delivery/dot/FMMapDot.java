@@ -131,17 +131,17 @@ public class FMMapDot extends Fragment {
         return isReady;
     }
 
-    public void addMarker(LatLng latLng,int m){
+    public void addMarker(LatLng latLng,int type){
         // A missing point is skipped, so UpdateMe can redraw before both ends are known.
         if (latLng == null) return;
         IconStyle pinIconStyle = new IconStyle();
         // Anchor (0.5, 1) puts the icon's bottom centre on the coordinate.
         pinIconStyle.setAnchor(new PointF(0.5f, 1));
         mapView.getMap().getMapObjects().addPlacemark(new Point(latLng.getLatitude(),latLng.getLongitude()),
-                ImageProvider.fromResource(requireContext(), getIcon(m)),pinIconStyle);
+                ImageProvider.fromResource(requireContext(), getIcon(type)),pinIconStyle);
     }
-    private String getTitle(int i){
-        switch (i){
+    private String getTitle(int type){
+        switch (type){
             case (START):return App.APP.getString(R.string.ui_car_icon);
             case (END):return App.APP.getString(R.string.ui_end_ixon);
             case (MAGAZINE):return App.APP.getString(R.string.ui_mag_icon);
@@ -155,25 +155,25 @@ public class FMMapDot extends Fragment {
      * nothing but still trigger a redraw. With no view yet, the positions are stored and nothing
      * is drawn.
      */
-    public void UpdateMe(LatLng ll, int t) {
-        boolean initStart = false;
-        switch (t){
+    public void UpdateMe(LatLng latLng, int type) {
+        boolean isStartSpace = false;
+        switch (type){
             case START:{
-                start = ll;
+                start = latLng;
                 break;
             }
             case START_SPACE:{
-                start = ll;
-                initStart = true;
+                start = latLng;
+                isStartSpace = true;
                 break;
             }
             case END:
             case MAGAZINE:{
-                end = ll;
+                end = latLng;
                 break;
             }
             case YOU: {
-                start = ll;
+                start = latLng;
                 break;
             }
         }
@@ -181,7 +181,7 @@ public class FMMapDot extends Fragment {
             // Clearing removes every map object, including shop placemarks from addBasketAnswer,
             // so those must be re-added afterwards.
             mapView.getMap().getMapObjects().clear();
-            if (initStart) addMarker(start,START_SPACE);
+            if (isStartSpace) addMarker(start,START_SPACE);
             else addMarker(start,START);
             addMarker(end,END);
         }
@@ -189,12 +189,11 @@ public class FMMapDot extends Fragment {
 
 
     /**
-     * distance is the camera zoom, with azimuth and tilt 0. A LINEAR animation of duration 0 jumps
-     * straight there.
+     * Azimuth and tilt are 0. A LINEAR animation of duration 0 jumps straight there.
      */
-    public void setPos(LatLng latLng,int distance){
+    public void setPos(LatLng latLng,int zoom){
         mapView.getMap().move(
-                new CameraPosition(new Point(latLng.getLatitude(),latLng.getLongitude()),distance,0,0),
+                new CameraPosition(new Point(latLng.getLatitude(),latLng.getLongitude()),zoom,0,0),
                 new Animation(Animation.Type.LINEAR,0),
                 null);
     }
@@ -225,8 +224,7 @@ public class FMMapDot extends Fragment {
             else builder.append("\n");
             builder.append(d.getDayMin()).append(" - ").append(d.getTime());
         }
-        String r = builder.toString();
-        return r;
+        return builder.toString();
     }
 
 

@@ -137,7 +137,7 @@ public class FMMap extends Fragment {
      * point. An unknown type changes nothing but still redraws.
      */
     public void UpdateMe(LatLng latLng, int type) {
-        boolean isYou = false;
+        boolean isStartSpace = false;
         switch (type) {
             case START:
                 start = latLng;
@@ -148,18 +148,17 @@ public class FMMap extends Fragment {
                 break;
             case YOU:
                 start = latLng;
-                isYou = false;
                 break;
             case START_SPACE:
                 start = latLng;
-                isYou = true;
+                isStartSpace = true;
                 break;
         }
         if (mapView != null) {
             // Clearing removes every placemark, including shop markers from addBasketAnswer,
             // before start and end are redrawn. Null points are skipped by addMarker.
             mapView.getMap().getMapObjects().clear();
-            if (isYou) {
+            if (isStartSpace) {
                 addMarker(start, START_SPACE);
             } else
                 addMarker(start, START);
@@ -168,12 +167,11 @@ public class FMMap extends Fragment {
     }
 
     /**
-     * The int argument is used as the camera zoom. A zero animation duration makes the move
-     * immediate.
+     * A zero animation duration makes the move immediate.
      */
-    public void setPos(LatLng latLng, int type) {
+    public void setPos(LatLng latLng, int zoom) {
         mapView.getMap().move(
-                new CameraPosition(new Point(latLng.getLatitude(), latLng.getLongitude()), type, 0, 0),
+                new CameraPosition(new Point(latLng.getLatitude(), latLng.getLongitude()), zoom, 0, 0),
                 new Animation(Animation.Type.LINEAR, 0),
                 null
         );
