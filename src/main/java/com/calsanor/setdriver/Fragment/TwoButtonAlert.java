@@ -89,7 +89,7 @@ public class TwoButtonAlert extends DialogFragment {
         // to hide it by default.
         if (message != null) {
             ((TextView) view.findViewById(R.id.message)).setText(message);
-            ((TextView) view.findViewById(R.id.message)).setVisibility(View.VISIBLE);
+            view.findViewById(R.id.message).setVisibility(View.VISIBLE);
 
         }
 

@@ -85,10 +85,10 @@ public class WritePhone extends DialogFragment {
         if (hasPhone(isAuth)) {
             int codePhone = getPhoneCode(isAuth);
 
-            String textPhone = getActivity().getResources()
+            String codeText = getActivity().getResources()
                     .getStringArray(R.array.spinner_phone_сode)[codePhone];
 
-            code.setText(textPhone);
+            code.setText(codeText);
             phone.setText(getPhoneWithoutCode(isAuth));
             phone.setSelection(phone.getText().length());
             spinner.setSelection(codePhone);
@@ -103,7 +103,7 @@ public class WritePhone extends DialogFragment {
         view.findViewById(R.id.buttonSave).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (notEmpty()) {
+                if (isPhoneValid()) {
                     if (listener != null) {
                         // The result is code and number joined by one space, e.g. code "C" and
                         // "123456789" give "C 123456789", passed with the spinner position.
@@ -140,11 +140,11 @@ public class WritePhone extends DialogFragment {
     public static String getPhoneWithoutCode(boolean isAuth) {
         if (isAuth) {
 
-            String numReboot = SettingManager.get("phone_num_prof", "");
-            numReboot = numReboot.replaceAll(" ", "");
+            String storedPhone = SettingManager.get("phone_num_prof", "");
+            storedPhone = storedPhone.replaceAll(" ", "");
 
             int code = getPhoneCode(isAuth);
-            return numReboot.substring(App.APP.getResources()
+            return storedPhone.substring(App.APP.getResources()
                     .getStringArray(R.array.spinner_phone_сode)[code].length());
         } else {
             return DataManager.getPhoneWithoutCode();
@@ -163,7 +163,7 @@ public class WritePhone extends DialogFragment {
      * The number needs at least 9 characters and a real country (position above 0). The length is
      * checked first, so only one toast is shown.
      */
-    private boolean notEmpty() {
+    private boolean isPhoneValid() {
         if (phone.getText().toString().length() < 9) {
             App.toast(R.string.toast_write_phone);
             return false;

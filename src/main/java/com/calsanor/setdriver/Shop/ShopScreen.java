@@ -140,7 +140,7 @@ public class ShopScreen extends FragmentWithProgress implements View.OnClickList
 
                     @Override
                     public void activateFragment(FragmentWithProgress fragment) {
-                        getActivator().activateFragment(fragment.setPrevFragment(ShopScreen.this));;
+                        getActivator().activateFragment(fragment.setPrevFragment(ShopScreen.this));
                     }
 
                     @Override
@@ -180,12 +180,12 @@ public class ShopScreen extends FragmentWithProgress implements View.OnClickList
 
     @Override
     public void initHolder(View view) {
-        imageLogo = (ImageView) view.findViewById(R.id.imageLogo);
-        tabsView = (TabsView) view.findViewById(R.id.tabs);
+        imageLogo = view.findViewById(R.id.imageLogo);
+        tabsView = view.findViewById(R.id.tabs);
         shopContainer = view.findViewById(R.id.shopContainer);
-        title = (TextView) view.findViewById(R.id.title);
-        additional = (RecyclerView) view.findViewById(R.id.additional);
-        additionalCard = (RecyclerView) view.findViewById(R.id.additionalCard);
+        title = view.findViewById(R.id.title);
+        additional = view.findViewById(R.id.additional);
+        additionalCard = view.findViewById(R.id.additionalCard);
         imageLogo.setOnClickListener(this);
         view.findViewById(R.id.bonuses).setOnClickListener(this);
     }

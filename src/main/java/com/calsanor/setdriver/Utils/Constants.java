@@ -513,10 +513,10 @@ public class Constants {
     /**
      * Exceptions are only logged. A null bitmap from the chain clears the image.
      */
-    public static void loadImageInView(Activity activity, ImageView viewById, Uri output) {
+    public static void loadImageInView(Activity activity, ImageView imageView, Uri imageUri) {
         try {
-            Bitmap bitmap = makeManiMagicBitmap(activity, output);
-            viewById.setImageBitmap(bitmap);
+            Bitmap bitmap = makeManiMagicBitmap(activity, imageUri);
+            imageView.setImageBitmap(bitmap);
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -529,8 +529,8 @@ public class Constants {
      */
     private static Bitmap getScaledImage(String DecodeImagePath){
         Bitmap bitmap;
-        int originalWidt, originalHeight;
-        int scaledWidt, scaledHeight;
+        int originalWidth, originalHeight;
+        int scaledWidth, scaledHeight;
         int stepSize = 2;
         int scale = 400;
         int ratio;
@@ -538,20 +538,20 @@ public class Constants {
         // This first pass reads only the dimensions and allocates no pixels.
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(DecodeImagePath, options);
-        originalWidt = options.outWidth;
+        originalWidth = options.outWidth;
         originalHeight = options.outHeight;
-        if(originalWidt > originalHeight){
-            scaledWidt = scale;
-            scaledHeight = scaledWidt * originalHeight / originalWidt;
+        if(originalWidth > originalHeight){
+            scaledWidth = scale;
+            scaledHeight = scaledWidth * originalHeight / originalWidth;
         } else {
             scaledHeight = scale;
-            scaledWidt = scaledHeight * originalWidt / originalHeight;
+            scaledWidth = scaledHeight * originalWidth / originalHeight;
         }
         ratio = 2;
-        originalWidt = originalWidt /2;
+        originalWidth = originalWidth /2;
         originalHeight = originalHeight /2;
-        while(originalWidt >= scaledWidt){
-            originalWidt = originalWidt /2;
+        while(originalWidth >= scaledWidth){
+            originalWidth = originalWidth /2;
             originalHeight = originalHeight /2;
             ratio = ratio * 2;
         }

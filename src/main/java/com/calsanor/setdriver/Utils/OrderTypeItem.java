@@ -40,13 +40,12 @@ public class OrderTypeItem extends FrameLayout {
 
         if (attrs != null) {
             TypedArray attributes = context.obtainStyledAttributes(attrs, com.calsanor.setdriver.R.styleable.OrderTypeItem);
-            // Indices 0 and 1 follow the attribute order of the OrderTypeItem styleable. Defaults
-            // are the basket icon and the category title; without attrs the layout's own values
-            // stay.
-            int iconNew = attributes.getResourceId(0, com.calsanor.setdriver.R.drawable.ic_basket);
-            int titleText = attributes.getResourceId(1, com.calsanor.setdriver.R.string.title_category);
-            icon.setImageResource(iconNew);
-            title.setText(titleText);
+            // Defaults are the basket icon and the category title; without attrs the layout's own
+            // values stay.
+            int iconRes = attributes.getResourceId(com.calsanor.setdriver.R.styleable.OrderTypeItem_android_icon, com.calsanor.setdriver.R.drawable.ic_basket);
+            int titleRes = attributes.getResourceId(com.calsanor.setdriver.R.styleable.OrderTypeItem_android_title, com.calsanor.setdriver.R.string.title_category);
+            icon.setImageResource(iconRes);
+            title.setText(titleRes);
             // The TypedArray must not be read after recycle.
             attributes.recycle();
         }

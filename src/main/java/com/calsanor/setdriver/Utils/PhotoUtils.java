@@ -22,8 +22,8 @@ import java.io.File;
 import java.io.IOException;
 
 /**
- * Helpers for picking an image from the camera or the gallery. Request code 1 means camera and 2
- * means gallery, both here and in onActivityResult.
+ * Helpers for picking an image from the camera or the gallery. Request code REQUEST_IMAGE_CAMERA
+ * means camera and REQUEST_IMAGE_GALLERY means gallery, both here and in onActivityResult.
  */
 public class PhotoUtils {
 
@@ -63,9 +63,9 @@ public class PhotoUtils {
                                                     "set_names.setdriver.provider",
                                                     photoFile));
 
-                                    // Code 1 routes the result to the camera branch of
-                                    // onActivityResult.
-                                    activity.startActivityForResult(takePictureIntent, 1);
+                                    // REQUEST_IMAGE_CAMERA routes the result to the camera
+                                    // branch of onActivityResult.
+                                    activity.startActivityForResult(takePictureIntent, Constants.REQUEST_IMAGE_CAMERA);
                                 }catch (Exception e) {
                                     Toast.makeText(activity, "Ошибка", Toast.LENGTH_SHORT).show();
                                 }
@@ -77,8 +77,8 @@ public class PhotoUtils {
                     public void chooseGallery() {
                         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
                         intent.setType("image/*");
-                        // Code 2 routes the result to the gallery branch of onActivityResult.
-                        activity.startActivityForResult(Intent.createChooser(intent, activity.getString(R.string.button_gallery)), 2);
+                        // REQUEST_IMAGE_GALLERY routes the result to the gallery branch of onActivityResult.
+                        activity.startActivityForResult(Intent.createChooser(intent, activity.getString(R.string.button_gallery)), Constants.REQUEST_IMAGE_GALLERY);
                     }
                 }).show(activity.getSupportFragmentManager());
             }
@@ -94,14 +94,14 @@ public class PhotoUtils {
     public static Uri onActivityResult(int requestCode, int resultCode, Intent data, Activity context) {
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
-                case 1:
+                case Constants.REQUEST_IMAGE_CAMERA:
                     if (Constants.mCurrentPhotoPath != null && !Constants.mCurrentPhotoPath.isEmpty()) {
                         // The returned intent is ignored for the camera. The location comes only
                         // from the stored path.
                         return Uri.parse(Constants.mCurrentPhotoPath);
                     }
                     break;
-                case 2:
+                case Constants.REQUEST_IMAGE_GALLERY:
                     Uri uri = data.getData();
                     String path = getRealPathFromURI(uri, context);
                     if (path == null) {
@@ -163,9 +163,9 @@ public class PhotoUtils {
                                                 "set_names.setdriver.provider",
                                                 photoFile));
 
-                                // Started from the fragment so that code 1 reaches the fragment,
-                                // not only the activity.
-                                fragment.startActivityForResult(takePictureIntent, 1);
+                                // Started from the fragment so that REQUEST_IMAGE_CAMERA reaches the
+                                // fragment, not only the activity.
+                                fragment.startActivityForResult(takePictureIntent, Constants.REQUEST_IMAGE_CAMERA);
                             }
                         }
                     }
@@ -175,7 +175,7 @@ public class PhotoUtils {
                         Intent i = new Intent(
                                 Intent.ACTION_GET_CONTENT);
                         i.setType("image/*");
-                        fragment.startActivityForResult(i, 2);
+                        fragment.startActivityForResult(i, Constants.REQUEST_IMAGE_GALLERY);
                     }
                 }).show(activity.getSupportFragmentManager());
             }

@@ -23,7 +23,7 @@ import com.calsanor.setdriver.Utils.MTextWatcher;
  * notifies the listener.
  */
 public class WriteCard extends DialogFragment {
-    protected static final int LEHGTH_CARD = 6;
+    protected static final int LENGTH_CARD = 6;
 
 
     ChooseCardListener listener;
@@ -90,7 +90,7 @@ public class WriteCard extends DialogFragment {
         view.findViewById(set_names.setdriver.R.id.buttonSave).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (notEmpty()) {
+                if (isCardValid()) {
                     DataManager.saveCard(card.getText().toString());
                     // The listener is called without a null check, so setListener must be called
                     // before Save can be used.
@@ -110,10 +110,10 @@ public class WriteCard extends DialogFragment {
     }
 
     private void proof(String text) {
-        notGood = text.length() < LEHGTH_CARD;
+        notGood = text.length() < LENGTH_CARD;
     }
 
-    private boolean notEmpty() {
+    private boolean isCardValid() {
         // Needs at least 5 characters and notGood cleared. Otherwise it shows a toast and returns
         // false.
         if (card.getText().toString().length() >= 5 && !notGood) {

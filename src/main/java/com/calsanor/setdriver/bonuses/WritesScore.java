@@ -82,7 +82,7 @@ public class WritesScore extends DialogFragment implements View.OnClickListener 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Retaining the instance keeps photoUri and getPhoto across a configuration change, for
+        // Retaining the instance keeps photoUri and photoChosen across a configuration change, for
         // example while the photo picker is open.
         setRetainInstance(true);
     }
@@ -114,7 +114,7 @@ public class WritesScore extends DialogFragment implements View.OnClickListener 
             card.addTextChangedListener(new MTextWatcher() {
                 @Override
                 public void afterTextChanged(Editable s) {
-                    notGood = s.toString().length() < WriteCard.LEHGTH_CARD;
+                    notGood = s.toString().length() < WriteCard.LENGTH_CARD;
                 }
             });
         }
@@ -212,7 +212,7 @@ public class WritesScore extends DialogFragment implements View.OnClickListener 
             App.toast(R.string.toast_error_not_correct_sum_receipt);
             return false;
         }
-        if (!getPhoto) {
+        if (!photoChosen) {
             App.toast(R.string.toast_add_score_photo);
             return false;
         }
@@ -226,7 +226,7 @@ public class WritesScore extends DialogFragment implements View.OnClickListener 
     /**
      * This is set only after the picker returns a photo, and it is required by isCorrectFields.
      */
-    boolean getPhoto = false;
+    boolean photoChosen = false;
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -236,7 +236,7 @@ public class WritesScore extends DialogFragment implements View.OnClickListener 
         if (uri != null) {
             photoUri = uri;
             photo.setImageBitmap(Constants.makeManiMagicBitmap(getActivity(), uri));
-            getPhoto = true;
+            photoChosen = true;
         }
     }
 }

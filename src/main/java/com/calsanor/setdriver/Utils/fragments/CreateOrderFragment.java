@@ -36,11 +36,11 @@ public abstract class CreateOrderFragment extends PhotoAddFragment implements Lo
      * Null views are ignored. onClick only reacts to buttonSave, so the given view needs that id.
      * Returns this for chaining.
      */
-    public CreateOrderFragment setSendButton(View findViewById) {
-        if(findViewById != null)
+    public CreateOrderFragment setSendButton(View sendButton) {
+        if(sendButton != null)
         {
-            findViewById.setOnClickListener(this);
-            saveButton = findViewById;
+            sendButton.setOnClickListener(this);
+            saveButton = sendButton;
             saveButton.setVisibility(View.VISIBLE);
         }
         return this;

@@ -126,8 +126,8 @@ public abstract class ScreenWithList<T extends PaginatorBaseResponse> extends Fr
 
     @Override
     public void initHolder(View view) {
-        recycler = (RecyclerView) view.findViewById(R.id.list);
-        swypeLayout = (SwipyRefreshLayout) view.findViewById(com.calsanor.setdriver.R.id.swipyrefreshlayout);
+        recycler = view.findViewById(R.id.list);
+        swypeLayout = view.findViewById(com.calsanor.setdriver.R.id.swipyrefreshlayout);
         // Falls back to the root view when it is itself the refresh layout.
         if(swypeLayout == null && view instanceof SwipyRefreshLayout)
             swypeLayout = (SwipyRefreshLayout)view;
