@@ -120,9 +120,9 @@ public class ShopAnswer extends ImageExpansion implements Serializable {
         return text_km;
     }
 
-    public void setLength(long l, String string) {
-        this.length = l;
-        this.text_km = string;
+    public void setLength(long length, String textKm) {
+        this.length = length;
+        this.text_km = textKm;
     }
 
     public Float getTime() {
@@ -300,14 +300,14 @@ public class ShopAnswer extends ImageExpansion implements Serializable {
     }
 
     /**
-     * Schedule start and end are divided by 3600 into whole hours, and curentTime is an hour.
+     * Schedule start and end are divided by 3600 into whole hours, and currentHour is an hour.
      * Start 32400 and end 64800 give 9 and 18, so hours 9 to 17 match and 18 does not. Requires
      * schedule to be non-null.
      */
-    public boolean isGoodTime(int day, int curentTime) {
+    public boolean isGoodTime(int day, int currentHour) {
         for (ScheduleDay scheduleDay : schedule)
             if (scheduleDay.getDayWeek()==day && !scheduleDay.isHoliday())
-                if (scheduleDay.getStart()/60/60<=curentTime && scheduleDay.getEnd()/60/60>curentTime)
+                if (scheduleDay.getStart()/60/60<=currentHour && scheduleDay.getEnd()/60/60>currentHour)
                     return true;
         return false;
     }

@@ -11,6 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.calsanor.setdriver.R;
+import com.calsanor.setdriver.Utils.Constants;
 import com.calsanor.setdriver.Utils.PaginatorListener;
 import com.squareup.picasso.Picasso;
 
@@ -48,7 +49,7 @@ public class NewsAdapter  extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         // Fires for binds in the last 14 positions. With 40 items, positions 26 to 39 trigger it,
         // and with fewer than 15 items every bind does. It repeats on every such bind, so the
         // listener must tolerate duplicate calls.
-        if (position > items.size() - 15)
+        if (position > items.size() - Constants.PER_PAGE_NEXT)
             listener.iWantSeeNext();
 
         bonusHolder.itemView.setOnClickListener(new View.OnClickListener() {

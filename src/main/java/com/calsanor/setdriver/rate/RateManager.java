@@ -46,7 +46,6 @@ public class RateManager {
 
     public static void showRate(FragmentActivity activity) {
         if (!SettingManager.get(PREF_RATE_NEVER_SHOW + RATE_VERSION, false)) {
-            long currentTime = System.currentTimeMillis();
             long rateCount = SettingManager.get(PREF_RATE_COUNT + RATE_VERSION, 0);
 
             if (rateCount < RATE_COUNT) {
@@ -116,7 +115,7 @@ public class RateManager {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + "set_names.setdriver"));
         PackageManager packageManager = App.APP.getPackageManager();
         List<ResolveInfo> otherApps = packageManager.queryIntentActivities(intent, 0);
-        boolean isProgram = false;
+        boolean marketFound = false;
 
         for (ResolveInfo otherApp : otherApps) {
             if (otherApp.activityInfo.applicationInfo.packageName.equals("com.android.vending")) {
@@ -131,13 +130,13 @@ public class RateManager {
                 intent.setComponent(componentName);
                 activity.startActivity(intent);
 
-                isProgram = true;
+                marketFound = true;
                 break;
             }
         }
 
         // Fall back to the web page when the Play Store app is not installed
-        if (!isProgram) {
+        if (!marketFound) {
             Intent playMarket = new Intent(Intent.ACTION_VIEW,
                     Uri.parse("https://play.google.com/store/apps/details?id=" + "set_names.setdriver"));
             activity.startActivity(playMarket);

@@ -40,38 +40,38 @@ public class ShopItemOrderAdapter extends ArrayAdapter<BasketItem> {
         // A new row is inflated on every call and the recycled view is ignored. Each row therefore
         // starts from the layout defaults, which the background branch below relies on.
         View rowView = inflater.inflate(R.layout.i_order_item_basket, null, true);
-        BasketItem answer = getItem(position);
+        BasketItem item = getItem(position);
         TextView txtTitle = rowView.findViewById(R.id.title);
-        txtTitle.setText(answer.description + " (Категория: " + answer.categoryTitle()+")");
+        txtTitle.setText(item.description + " (Категория: " + item.categoryTitle()+")");
         TextView count = rowView.findViewById(R.id.count);
-        count.setText(answer.quantity+" "+App.APP.getString(R.string.ui_items));
+        count.setText(item.quantity+" "+App.APP.getString(R.string.ui_items));
 
         TextView attrs = rowView.findViewById(R.id.attributes);
-        attrs.setText(answer.getResAttr());
+        attrs.setText(item.getResAttr());
 
-        TextView artic = rowView.findViewById(R.id.article);
-        artic.setText(answer.article);
+        TextView article = rowView.findViewById(R.id.article);
+        article.setText(item.article);
 
         TextView prices = rowView.findViewById(R.id.price);
-        prices.setText(answer.getOrderPriceLine());
+        prices.setText(item.getOrderPriceLine());
 
         rowView.findViewById(R.id.basket).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                listener.addInBasket(answer);
+                listener.addInBasket(item);
             }
         });
         final ImageView imageView = rowView.findViewById(R.id.image);
 
         // Without an image, a placeholder is shown and the click listener is cleared, so tapping
         // opens nothing.
-        if (answer.image!=null && !answer.image.isEmpty()) {
-            Picasso.get().load(answer.image).error(R.drawable.ic_error).into(imageView);
+        if (item.image!=null && !item.image.isEmpty()) {
+            Picasso.get().load(item.image).error(R.drawable.ic_error).into(imageView);
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     Intent intent = new Intent(context, OneImage.class);
-                    intent.putExtra("photo", answer.image);
+                    intent.putExtra("photo", item.image);
                     context.startActivity(intent);
                 }
             });
@@ -84,12 +84,12 @@ public class ShopItemOrderAdapter extends ArrayAdapter<BasketItem> {
 
         // INVISIBLE rather than GONE keeps the marker's space, so row layout does not shift with
         // selection.
-        if (selected.contains(answer.id)) rowView.findViewById(R.id.select).setVisibility(View.VISIBLE);
+        if (selected.contains(item.id)) rowView.findViewById(R.id.select).setVisibility(View.VISIBLE);
         else rowView.findViewById(R.id.select).setVisibility(View.INVISIBLE);
 
         // There is no else branch. Rows that are not new keep their default background only
         // because each row is freshly inflated.
-        if (BackManager.isNew(answer))
+        if (BackManager.isNew(item))
         {
             rowView.setBackgroundResource(R.color.light_gray_text);
             rowView.findViewById(R.id.waitBack).setVisibility(View.VISIBLE);

@@ -11,7 +11,6 @@ import com.calsanor.setdriver.buy.payment.Payment;
 import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Date;
 
 public class PlacedOrderItem {
@@ -59,8 +58,6 @@ public class PlacedOrderItem {
             // Parsed in the device's default time zone. A null or malformed date is caught below,
             // and the raw string is returned unchanged.
             Date d = format.parse(date);
-            Calendar c = Calendar.getInstance();
-            c.setTime(d);
             SimpleDateFormat format_time = new SimpleDateFormat("На: dd.MM.yyyy");
             return format_time.format(d);
         } catch (Exception e1) {
@@ -76,8 +73,6 @@ public class PlacedOrderItem {
             // Same parsing and fallback as getBeautifulDateMin: on any parse failure the stored
             // date string is returned as is.
             Date d = format.parse(date);
-            Calendar c = Calendar.getInstance();
-            c.setTime(d);
             SimpleDateFormat format_time = new SimpleDateFormat("На: dd.MM.yyyy");
             return format_time.format(d);
         } catch (Exception e1) {
@@ -90,17 +85,17 @@ public class PlacedOrderItem {
     public String getText() {
         // Builds one line per item as "description quantity unit word". An empty list gives an
         // empty string.
-        StringBuilder sum = new StringBuilder();
+        StringBuilder text = new StringBuilder();
         for (int i = 0; i < items.size(); i++) {
             if (i != 0)
-                sum.append("\n");
-            sum.append(items.get(i).description);
-            sum.append(" ");
-            sum.append(items.get(i).quantity);
-            sum.append(" ");
-            sum.append(App.APP.getString(R.string.ui_items));
+                text.append("\n");
+            text.append(items.get(i).description);
+            text.append(" ");
+            text.append(items.get(i).quantity);
+            text.append(" ");
+            text.append(App.APP.getString(R.string.ui_items));
         }
-        return sum.toString();
+        return text.toString();
     }
 
     public int getCount() {
@@ -116,14 +111,14 @@ public class PlacedOrderItem {
     }
 
     public String getFullCost() {
-        BigDecimal fillable = BigDecimal.ZERO;
+        BigDecimal total = BigDecimal.ZERO;
         for (int i = 0; i < items.size(); i++) {
             // BigDecimal keeps the running sum exact, e.g. 2 × 12.5 + 1 × 3.0 = 28.0.
-            fillable = fillable.add(BigDecimal.valueOf(items.get(i).getCount()).multiply(BigDecimal.valueOf(items.get(i).getDiscPrice())));
+            total = total.add(BigDecimal.valueOf(items.get(i).getCount()).multiply(BigDecimal.valueOf(items.get(i).getDiscPrice())));
         }
 
         // The currency comes from the first item only. An empty order shows 0 with "BYN".
-        return App.getPrice(fillable.doubleValue()) + " " + ((items.size() > 0) ? items.get(0).currency : "BYN");
+        return App.getPrice(total.doubleValue()) + " " + ((items.size() > 0) ? items.get(0).currency : "BYN");
     }
 
     public boolean isClose() {
@@ -160,22 +155,22 @@ public class PlacedOrderItem {
     // Delivery price depends on the order total
     public String getDeliveryCost() {
         // Same total as getFullCost. It is computed here rather than taken from delivery_price.
-        BigDecimal fillable = BigDecimal.ZERO;
+        BigDecimal total = BigDecimal.ZERO;
         for (int i = 0; i < items.size(); i++) {
-            fillable = fillable.add(BigDecimal.valueOf(items.get(i).getCount()).multiply(BigDecimal.valueOf(items.get(i).getDiscPrice())));
+            total = total.add(BigDecimal.valueOf(items.get(i).getCount()).multiply(BigDecimal.valueOf(items.get(i).getDiscPrice())));
         }
 
-        double dd =fillable.doubleValue();
+        double totalValue = total.doubleValue();
 
         // Tiers are checked from lowest up, so each bound is exclusive. For example, 29.99 falls
         // in the 5 BYN tier, 45 in the 4 BYN tier, and 130 or more is free.
-        if (dd < 30)
+        if (totalValue < 30)
             return App.APP.getString(R.string.ui_order_with_delivery, "за 5 BYN");
-        else if (dd < 60)
+        else if (totalValue < 60)
             return App.APP.getString(R.string.ui_order_with_delivery, "за 4 BYN");
-        else if (dd < 100)
+        else if (totalValue < 100)
             return App.APP.getString(R.string.ui_order_with_delivery, "за 3 BYN");
-        else if (dd < 130)
+        else if (totalValue < 130)
             return App.APP.getString(R.string.ui_order_with_delivery, "за 2 BYN");
         else return "Заказ с бесплатной доставкой";
     }
