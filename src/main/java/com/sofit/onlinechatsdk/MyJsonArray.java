@@ -1,4 +1,4 @@
-package com.garbenia.onlinechatsdk;
+package com.sofit.onlinechatsdk;
 
 import org.json.JSONArray;
 import org.json.JSONException;

@@ -1,4 +1,4 @@
-package com.garbenia.onlinechatsdk;
+package com.sofit.onlinechatsdk;
 
 class ChatApiMessagesWrapper {
     private MyJsonObject data;

@@ -1,4 +1,4 @@
-package com.garbenia.onlinechatsdk;
+package com.sofit.onlinechatsdk;
 
 import android.Manifest;
 import android.app.Activity;
